@@ -1,0 +1,4 @@
+package com.pellaza.smarthome;
+
+public final class R {
+}

@@ -1,0 +1,7 @@
+package com.pellaza.smarthome;
+
+class ToolBarItem {
+	int badge;
+	String fileName;
+	String text;
+}
