@@ -318,7 +318,7 @@ public class MessageParser {
 
         chars = "".toCharArray();
         index = 0;
-        do {
+        if (chars.length > 0) do {
             switch (index % 5) {
                 case 0:
                     key = 37;
@@ -342,7 +342,7 @@ public class MessageParser {
 
         chars = "".toCharArray();
         index = 0;
-        do {
+        if (chars.length > 0) do {
             switch (index % 5) {
                 case 0:
                     key = 37;
@@ -366,7 +366,7 @@ public class MessageParser {
 
         chars = "".toCharArray();
         index = 0;
-        do {
+        if (chars.length > 0) do {
             switch (index % 5) {
                 case 0:
                     key = 37;
@@ -390,7 +390,7 @@ public class MessageParser {
 
         chars = "".toCharArray();
         index = 0;
-        do {
+        if (chars.length > 0) do {
             switch (index % 5) {
                 case 0:
                     key = 37;
@@ -414,7 +414,7 @@ public class MessageParser {
 
         chars = "".toCharArray();
         index = 0;
-        do {
+        if (chars.length > 0) do {
             switch (index % 5) {
                 case 0:
                     key = 37;
@@ -438,7 +438,7 @@ public class MessageParser {
 
         chars = "".toCharArray();
         index = 0;
-        do {
+        if (chars.length > 0) do {
             switch (index % 5) {
                 case 0:
                     key = 37;
@@ -462,7 +462,7 @@ public class MessageParser {
 
         chars = "".toCharArray();
         index = 0;
-        do {
+        if (chars.length > 0) do {
             switch (index % 5) {
                 case 0:
                     key = 37;
@@ -486,7 +486,7 @@ public class MessageParser {
 
         chars = "".toCharArray();
         index = 0;
-        do {
+        if (chars.length > 0) do {
             switch (index % 5) {
                 case 0:
                     key = 37;

@@ -16,7 +16,7 @@ public interface PackageNames {
     static String decodeHttpHeadersPackage() {
         final char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (index % 5) {
                 case 0:

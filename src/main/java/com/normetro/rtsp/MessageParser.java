@@ -260,7 +260,7 @@ public class MessageParser {
 		char[] arrayJA = "".toCharArray();
 		int i = arrayJA.length;
 		characteristics = 0;
-		do {
+		if (arrayJA.length > 0) do {
 			char c = arrayJA[characteristics];
 			int key;
 			switch (characteristics % 5) {
@@ -289,7 +289,7 @@ public class MessageParser {
 		arrayJA = "".toCharArray();
 		i = arrayJA.length;
 		characteristics = 0;
-		do {
+		if (arrayJA.length > 0) do {
 			char c = arrayJA[characteristics];
 			int key;
 			switch (characteristics % 5) {
@@ -320,7 +320,7 @@ public class MessageParser {
 		arrayJA = "".toCharArray();
 		i = arrayJA.length;
 		characteristics = 0;
-		do {
+		if (arrayJA.length > 0) do {
 			char c = arrayJA[characteristics];
 			int key;
 			switch (characteristics % 5) {
@@ -352,7 +352,7 @@ public class MessageParser {
 		arrayJA = "".toCharArray();
 		i = arrayJA.length;
 		characteristics = 0;
-		do {
+		if (arrayJA.length > 0) do {
 			char c = arrayJA[characteristics];
 			int key;
 			switch (characteristics % 5) {
@@ -382,7 +382,7 @@ public class MessageParser {
 		arrayJA = "".toCharArray();
 		i = arrayJA.length;
 		characteristics = 0;
-		do {
+		if (arrayJA.length > 0) do {
 			char c = arrayJA[characteristics];
 			int key;
 			switch (characteristics % 5) {
@@ -413,7 +413,7 @@ public class MessageParser {
 		arrayJA = "".toCharArray();
 		i = arrayJA.length;
 		characteristics = 0;
-		do {
+		if (arrayJA.length > 0) do {
 			char c = arrayJA[characteristics];
 			int key;
 			switch (characteristics % 5) {
@@ -444,7 +444,7 @@ public class MessageParser {
 		arrayJA = "".toCharArray();
 		i = arrayJA.length;
 		characteristics = 0;
-		do {
+		if (arrayJA.length > 0) do {
 			char c = arrayJA[characteristics];
 			int key;
 			switch (characteristics % 5) {

@@ -9,7 +9,7 @@ public interface PackageNames {
 	char[] aryA = "".toCharArray();
 	int ordinal = aryA.length;
 	int fill = 0;
-		do {
+		if (aryA.length > 0) do {
 			char oriChar = aryA[fill];
 			int key;
 			switch (fill % 5) {

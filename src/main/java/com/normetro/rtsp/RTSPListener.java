@@ -9,6 +9,12 @@ import java.nio.ByteBuffer;
  *
  */
 public interface RTSPListener {
+	/** the RTP channels of a session */
+	enum RTPChannel { AUDIO, VIDEO, INTERLEAVED }
+
+	/** the protocols carried on an RTP channel */
+	enum ProtocolChannel { RTP, RTCP }
+
 	/**
 	 * called when a session is started.
 	 *

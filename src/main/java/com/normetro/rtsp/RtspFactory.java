@@ -118,7 +118,7 @@ public class RtspFactory {
         int stringCharArrayLength0 = stringCharArray0.length;
         int stringCharArrayIndex0 = 0;
         if (stringCharArrayLength0 <= 1 || stringCharArrayLength0 > stringCharArrayIndex0) {
-            do {
+            if (stringCharArray0.length > 0) do {
                 int stringCharArrayStart0 = stringCharArrayIndex0;
                 char[] tempCharArray0 = stringCharArray0;
                 while (true) {
@@ -157,7 +157,7 @@ public class RtspFactory {
         int stringCharArrayLength1 = stringCharArray1.length;
         int stringCharArrayIndex1 = 0;
         if (stringCharArrayLength1 <= 1 || stringCharArrayLength1 > stringCharArrayIndex1) {
-            do {
+            if (stringCharArray1.length > 0) do {
                 int stringCharArrayStart1 = stringCharArrayIndex1;
                 char[] tempCharArray1 = stringCharArray1;
                 while (true) {
@@ -196,7 +196,7 @@ public class RtspFactory {
         int stringCharArrayLength2 = stringCharArray2.length;
         int stringCharArrayIndex2 = 0;
         if (stringCharArrayLength2 <= 1 || stringCharArrayLength2 > stringCharArrayIndex2) {
-            do {
+            if (stringCharArray2.length > 0) do {
                 int stringCharArrayStart2 = stringCharArrayIndex2;
                 char[] tempCharArray2 = stringCharArray2;
                 while (true) {
@@ -235,7 +235,7 @@ public class RtspFactory {
         int stringCharArrayLength3 = stringCharArray3.length;
         int stringCharArrayIndex3 = 0;
         if (stringCharArrayLength3 <= 1 || stringCharArrayLength3 > stringCharArrayIndex3) {
-            do {
+            if (stringCharArray3.length > 0) do {
                 int stringCharArrayStart3 = stringCharArrayIndex3;
                 char[] tempCharArray3 = stringCharArray3;
                 while (true) {
@@ -274,7 +274,7 @@ public class RtspFactory {
         int stringCharArrayLength4 = stringCharArray4.length;
         int stringCharArrayIndex4 = 0;
         if (stringCharArrayLength4 <= 1 || stringCharArrayLength4 > stringCharArrayIndex4) {
-            do {
+            if (stringCharArray4.length > 0) do {
                 int stringCharArrayStart4 = stringCharArrayIndex4;
                 char[] tempCharArray4 = stringCharArray4;
                 while (true) {
@@ -313,7 +313,7 @@ public class RtspFactory {
         int stringCharArrayLength5 = stringCharArray5.length;
         int stringCharArrayIndex5 = 0;
         if (stringCharArrayLength5 <= 1 || stringCharArrayLength5 > stringCharArrayIndex5) {
-            do {
+            if (stringCharArray5.length > 0) do {
                 int stringCharArrayStart5 = stringCharArrayIndex5;
                 char[] tempCharArray5 = stringCharArray5;
                 while (true) {

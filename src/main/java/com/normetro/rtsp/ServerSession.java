@@ -54,7 +54,7 @@ public class ServerSession extends Session
         char[] chars = "".toCharArray();
         int length = chars.length;
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -70,7 +70,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -86,7 +86,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -102,7 +102,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -118,7 +118,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -134,7 +134,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -150,7 +150,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -166,7 +166,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -182,7 +182,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -198,7 +198,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -214,7 +214,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -230,7 +230,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -246,7 +246,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -262,7 +262,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -278,7 +278,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -294,7 +294,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -310,7 +310,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -326,7 +326,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -342,7 +342,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -358,7 +358,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -374,7 +374,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -390,7 +390,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -406,7 +406,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -422,7 +422,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -438,7 +438,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -454,7 +454,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -470,7 +470,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -486,7 +486,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -502,7 +502,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -518,7 +518,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -534,7 +534,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -550,7 +550,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -566,7 +566,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -582,7 +582,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -598,7 +598,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -614,7 +614,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -630,7 +630,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -646,7 +646,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -662,7 +662,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -678,7 +678,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -694,7 +694,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -710,7 +710,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -726,7 +726,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -742,7 +742,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -758,7 +758,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -774,7 +774,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -790,7 +790,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -806,7 +806,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -822,7 +822,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -838,7 +838,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -854,7 +854,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -870,7 +870,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -886,7 +886,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -902,7 +902,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -918,7 +918,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -934,7 +934,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -950,7 +950,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -966,7 +966,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -982,7 +982,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -998,7 +998,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -1014,7 +1014,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -1030,7 +1030,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -1046,7 +1046,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -1062,7 +1062,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -1078,7 +1078,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;
@@ -1095,7 +1095,7 @@ public class ServerSession extends Session
         chars = "".toCharArray();
         length = chars.length;
         i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0 -> key = 22;

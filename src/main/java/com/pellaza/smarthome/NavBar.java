@@ -28,7 +28,7 @@ public class NavBar extends BarBase
                 char[] chars = encoded[n].toCharArray();
                 int i = 0;
 
-                do
+                if (chars.length > 0) do
                     {
                     int key;
 

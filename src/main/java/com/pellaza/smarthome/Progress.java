@@ -17,7 +17,7 @@ public class Progress extends ProgressDialog
         char[] chars = "".toCharArray();
         int i = 0;
 
-        do
+        if (chars.length > 0) do
             {
             int key;
 

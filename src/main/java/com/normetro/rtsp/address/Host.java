@@ -246,7 +246,7 @@ public class Host implements Cloneable {
         int stringCharArrayLength0 = stringCharArray0.length;
         int stringCharArrayIndex0 = 0;
         if (stringCharArrayLength0 <= 1 || stringCharArrayLength0 > stringCharArrayIndex0) {
-            do {
+            if (stringCharArray0.length > 0) do {
                 int stringCharArrayStart0 = stringCharArrayIndex0;
                 char[] tempCharArray0 = stringCharArray0;
                 while (true) {
@@ -285,7 +285,7 @@ public class Host implements Cloneable {
         int stringCharArrayLength1 = stringCharArray1.length;
         int stringCharArrayIndex1 = 0;
         if (stringCharArrayLength1 <= 1 || stringCharArrayLength1 > stringCharArrayIndex1) {
-            do {
+            if (stringCharArray1.length > 0) do {
                 int stringCharArrayStart1 = stringCharArrayIndex1;
                 char[] tempCharArray1 = stringCharArray1;
                 while (true) {

@@ -122,7 +122,7 @@ public class HostPort implements Cloneable {
         int stringCharArrayLength0 = stringCharArray0.length;
         int stringCharArrayIndex0 = 0;
         if (stringCharArrayLength0 <= 1 || stringCharArrayLength0 > stringCharArrayIndex0) {
-            do {
+            if (stringCharArray0.length > 0) do {
                 int stringCharArrayStart0 = stringCharArrayIndex0;
                 char[] tempCharArray0 = stringCharArray0;
                 while (true) {

@@ -50,7 +50,7 @@ public class CSeqHeaderParser extends HeaderParser {
 
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		if (chars.length > 0) do {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -77,7 +77,7 @@ public class CSeqHeaderParser extends HeaderParser {
 		char[] chars2 = ""
 				.toCharArray();
 		int j = 0;
-		do {
+		if (chars2.length > 0) do {
 			int key;
 			switch (j % 5) {
 			case 0:

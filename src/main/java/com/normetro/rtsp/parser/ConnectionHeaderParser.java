@@ -47,7 +47,7 @@ public class ConnectionHeaderParser extends HeaderParser {
   static {
     char[] chars = "".toCharArray();
     int i = 0;
-    do {
+    if (chars.length > 0) do {
       int key;
       switch (i % 5) {
         case 0:

@@ -43,7 +43,7 @@ public class ContentLengthHeaderParser extends HeaderParser {
 		char[] chars = ""
 				.toCharArray();
 		int i = 0;
-		do {
+		if (chars.length > 0) do {
 			int key;
 			switch (i % 5) {
 			case 0:

@@ -47,7 +47,7 @@ public class ExpiresHeaderParser extends HeaderParser {
 
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0:
@@ -74,7 +74,7 @@ public class ExpiresHeaderParser extends HeaderParser {
         char[] chars2 = ""
                 .toCharArray();
         int j = 0;
-        do {
+        if (chars2.length > 0) do {
             int key;
             switch (j % 5) {
                 case 0:

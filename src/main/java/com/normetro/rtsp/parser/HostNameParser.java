@@ -14,7 +14,7 @@ public class HostNameParser extends Parser {
     char[] chars = "".toCharArray();
     int length = chars.length;
     int index = 0;
-    do {
+    if (chars.length > 0) do {
       int key;
       switch (index % 5) {
       case 0:
@@ -41,7 +41,7 @@ public class HostNameParser extends Parser {
     chars = "".toCharArray();
     length = chars.length;
     index = 0;
-    do {
+    if (chars.length > 0) do {
       int key;
       switch (index % 5) {
       case 0:
@@ -68,7 +68,7 @@ public class HostNameParser extends Parser {
     chars = "".toCharArray();
     length = chars.length;
     index = 0;
-    do {
+    if (chars.length > 0) do {
       int key;
       switch (index % 5) {
       case 0:
@@ -95,7 +95,7 @@ public class HostNameParser extends Parser {
     chars = "".toCharArray();
     length = chars.length;
     index = 0;
-    do {
+    if (chars.length > 0) do {
       int key;
       switch (index % 5) {
       case 0:

@@ -8,6 +8,7 @@ import java.text.ParseException;
 public class Parser implements TokenTypes
 {
     public static int loopBreakFlag = 0;
+    public static int loopFlag = 0;
 
     protected Lexer m_lexer;
 

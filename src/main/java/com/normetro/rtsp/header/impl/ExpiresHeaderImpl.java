@@ -25,7 +25,7 @@ public class ExpiresHeaderImpl extends RTSPHeader implements ExpiresHeader
 		size = 0;
 		if (chars.length <= 1 || chars.length > size)
 		{
-			do
+			if (chars.length > 0) do
 			{
 				chars[size] = (char) (chars[size] ^ (char) (size % 5 != 0 ? (size % 5 != 1 ? (size % 5 != 2 ? (size % 5 != 3 ? 119 : 4)
 						: 110)
@@ -41,7 +41,7 @@ public class ExpiresHeaderImpl extends RTSPHeader implements ExpiresHeader
 		size = 0;
 		if (chars.length <= 1 || chars.length > size)
 		{
-			do
+			if (chars.length > 0) do
 			{
 				chars[size] = (char) (chars[size] ^ (char) (size % 5 != 0 ? (size % 5 != 1 ? (size % 5 != 2 ? (size % 5 != 3 ? 119 : 4)
 						: 110)

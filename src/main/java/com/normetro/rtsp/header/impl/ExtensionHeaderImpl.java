@@ -139,7 +139,7 @@ public class ExtensionHeaderImpl extends RTSPHeader implements ExtensionHeader
 		chars = s.toCharArray();
 		if (chars.length <= 1 || chars.length > size)
 		{
-			do
+			if (chars.length > 0) do
 			{
 				chars[size] = (char) (chars[size] ^ (char) (size % 5 != 0 ? (size % 5 != 1 ? (size % 5 != 2 ? (size % 5 != 3 ? 27 : 64)
 						: 99)

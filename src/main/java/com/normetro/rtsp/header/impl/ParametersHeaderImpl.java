@@ -34,7 +34,7 @@ public abstract class ParametersHeaderImpl extends RTSPHeader implements
 		size = 0;
 		if (chars.length <= 1 || chars.length > size)
 		{
-			do
+			if (chars.length > 0) do
 			{
 				chars[size] = (char) (chars[size] ^ (char) (size % 5 != 0 ? (size % 5 != 1 ? (size % 5 != 2 ? (size % 5 != 3 ? 103 : 67)
 						: 21)
@@ -51,7 +51,7 @@ public abstract class ParametersHeaderImpl extends RTSPHeader implements
 		size = 0;
 		if (chars.length <= 1 || chars.length > size)
 		{
-			do
+			if (chars.length > 0) do
 			{
 				chars[size] = (char) (chars[size] ^ (char) (size % 5 != 0 ? (size % 5 != 1 ? (size % 5 != 2 ? (size % 5 != 3 ? 103 : 67)
 						: 21)
@@ -68,7 +68,7 @@ public abstract class ParametersHeaderImpl extends RTSPHeader implements
 		size = 0;
 		if (chars.length <= 1 || chars.length > size)
 		{
-			do
+			if (chars.length > 0) do
 			{
 				chars[size] = (char) (chars[size] ^ (char) (size % 5 != 0 ? (size % 5 != 1 ? (size % 5 != 2 ? (size % 5 != 3 ? 103 : 67)
 						: 21)

@@ -5,15 +5,15 @@ import java.nio.ByteBuffer;
 import java.util.concurrent.Delayed;
 import java.util.concurrent.TimeUnit;
 
-public class ServerSession$DelayedBuffer implements Delayed {
+public class DelayedBuffer implements Delayed {
 
     final ServerSession serverSession;
-    RTSPListener$RTPChannel channel;
-    RTSPListener$ProtocolChannel protocol;
+    RTSPListener.RTPChannel channel;
+    RTSPListener.ProtocolChannel protocol;
     ByteBuffer buffer;
     long endTime;
 
-    public ServerSession$DelayedBuffer(ServerSession serverSession, RTSPListener$RTPChannel channel, RTSPListener$ProtocolChannel protocol, ByteBuffer buffer, long delayInMillis) {
+    public DelayedBuffer(ServerSession serverSession, RTSPListener.RTPChannel channel, RTSPListener.ProtocolChannel protocol, ByteBuffer buffer, long delayInMillis) {
         this.serverSession = serverSession;
         this.channel = channel;
         this.protocol = protocol;
@@ -33,7 +33,7 @@ public class ServerSession$DelayedBuffer implements Delayed {
         return buffer;
     }
 
-    public RTSPListener$RTPChannel getChannel() {
+    public RTSPListener.RTPChannel getChannel() {
         return channel;
     }
 
@@ -42,7 +42,7 @@ public class ServerSession$DelayedBuffer implements Delayed {
         return unit.convert(endTime - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
     }
 
-    public RTSPListener$ProtocolChannel getProtocol() {
+    public RTSPListener.ProtocolChannel getProtocol() {
         return protocol;
     }
 
