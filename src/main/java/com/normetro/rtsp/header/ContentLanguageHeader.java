@@ -1,0 +1,8 @@
+package com.normetro.rtsp.header;
+
+/**
+ * The RTSP Content-Language header.
+ */
+public interface ContentLanguageHeader extends Header
+{
+}

@@ -1,0 +1,8 @@
+package com.normetro.rtsp.header;
+
+/**
+ * The RTSP Content-Type header.
+ */
+public interface ContentTypeHeader extends ParametersHeader
+{
+}

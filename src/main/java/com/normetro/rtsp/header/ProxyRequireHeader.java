@@ -1,0 +1,8 @@
+package com.normetro.rtsp.header;
+
+/**
+ * The RTSP Proxy-Require header.
+ */
+public interface ProxyRequireHeader extends OptionTag
+{
+}
