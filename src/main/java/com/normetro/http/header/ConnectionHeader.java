@@ -1,0 +1,8 @@
+package com.normetro.http.header;
+
+/**
+ * The Connection header.
+ */
+public interface ConnectionHeader extends Header
+{
+}

@@ -1,0 +1,8 @@
+package com.normetro.http.header;
+
+/**
+ * A media type: type and subtype.
+ */
+public interface MediaType
+{
+}

@@ -1,0 +1,8 @@
+package com.normetro.http.header;
+
+/**
+ * A header that carries parameters (name=value pairs).
+ */
+public interface ParametersHeader extends Header
+{
+}

@@ -1,0 +1,51 @@
+package com.normetro.http.message;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+
+import com.normetro.http.header.ContentTypeHeader;
+import com.normetro.http.header.impl.HeaderFactoryImpl;
+import com.normetro.http.parser.HeaderParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageTest
+{
+	@Test
+	public void acceptHeadersGatherIntoOneList() throws Exception
+	{
+		Response r = new Response();
+		r.addHeader(new HeaderFactoryImpl().createAcceptHeader("image", "jpeg"));
+		r.addHeader(HeaderParser.parseHTTPHeader("Accept: text/html, text/*;q=0.5\r\n"));
+		r.addHeader("X-Frame", "1");
+		assertEquals("Accept: imagejpeg, texthtml, text*;q=0.5\r\nX-Frame: 1\r\nContent-Length: 0\r\n", r.encode());
+		r.removeHeader("accept", true);
+		r.removeHeader("accept", false);
+		assertEquals("Accept: texthtml\r\n", r.getHeader("Accept").toString());
+		r.removeHeader("accept", false);
+		assertNull(r.getHeader("Accept"));
+		assertEquals("X-Frame", r.getUnrecognizedHeaders().next().getName());
+	}
+
+	// Message finds its Content-Type by a hidden name (""), so no header is found: getMIMEContent gives null
+	// without parsing, and getRawContent encodes with the hidden default charset (""), an Error
+	@Test
+	public void contentByContentType() throws Exception
+	{
+		Response r = new Response();
+		assertNull(r.getRawContent());
+		r.setContent("--frame\r\n\r\nA\r\n--frame--\r\n", (ContentTypeHeader) HeaderParser.parseHTTPHeader(
+				"Content-Type: multipart/x-mixed-replace; boundary=\"frame\"\r\n"));
+		assertNull(r.getMIMEContent());
+		r.setHeader(HeaderParser.parseHTTPHeader("Content-Type: text/plain; charset=UTF-8\r\n"));
+		assertThrows(Error.class, () -> r.getRawContent());
+		r.setMessageContent(new byte[] { 'A' });
+		assertArrayEquals(new byte[] { 'A' }, r.getRawContent());
+		assertEquals(1, r.getContentLength().getContentLength());
+	}
+}
