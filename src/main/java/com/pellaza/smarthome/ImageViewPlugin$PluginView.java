@@ -183,7 +183,7 @@ class PluginView extends RelativeLayout implements ImageConnection.BitmapCallbac
 
 	@Override
 	protected void onLayout( boolean changed, int left, int top, int right, int bottom) {
-		mImage.layout( left, top, right, bottom );
+		mImage.layout( 0, 0, right - left, bottom - top );
 		final int width = right - left;
 		final int height = bottom - top;
 		if (width > 0 && height > 0) {
