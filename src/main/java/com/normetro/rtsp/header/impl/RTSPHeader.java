@@ -71,6 +71,19 @@ public abstract class RTSPHeader implements Header, Cloneable
 		m_name = name;
 	}
 
+	/** Headers are equal when they are of one class and encode alike */
+	@Override
+	public boolean equals(Object other)
+	{
+		return other != null && other.getClass() == getClass() && encode().equals(((RTSPHeader) other).encode());
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return encode().hashCode();
+	}
+
 	/** @return the header line */
 	@Override
 	public String toString()
