@@ -6,12 +6,18 @@ package com.normetro.rtsp.header.impl;
 public class AcceptHeaderImpl extends ParametersHeaderImpl
 {
 	/** Type and subtype */
-	private MediaTypeImpl m_mediaType = new MediaTypeImpl();
+	protected MediaTypeImpl m_mediaType = new MediaTypeImpl();
 
 	/** Default constructor */
 	public AcceptHeaderImpl()
 	{
 		super("Accept");
+	}
+
+	/** A media range header of another name */
+	protected AcceptHeaderImpl(String name)
+	{
+		super(name);
 	}
 
 	/** Returns a copy of this header with its own media type and parameters. */
