@@ -57,6 +57,7 @@ public class EntityHeaderParserTest
       ContentTypeEntityHeader type = (ContentTypeEntityHeader) parseEntityHeader("Content-Type: text/plain ; a=1;b = \"x;y\" ; flag\r\n");
       assertEquals("1", type.getParameter("a"));
       assertEquals("x;y", type.getQuotedParameterAsString("b"));
+      assertEquals("x;y", type.getParameter("b"));
       assertTrue(type.hasParameter("flag"));
       assertNull(type.getParameterValue("flag"));
       // ParametersEntityHeader's parameter separator is a hidden "": the parameters encode run together

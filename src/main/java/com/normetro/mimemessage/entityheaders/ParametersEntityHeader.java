@@ -50,7 +50,11 @@ public abstract class ParametersEntityHeader
 
     public String getParameter(String parameterName)
     {
-        return (String) m_parameters.getValue(parameterName);
+        Object value = m_parameters.getValue(parameterName);
+
+        if (value instanceof QuotedObject)
+            value = ((QuotedObject) value).getValue();
+        return value == null ? null : value.toString();
     }
 
 
