@@ -310,7 +310,7 @@ public abstract class Message
    * <BLOCKQUOTE>
    * The method <b><i>clone</i></b> returns a deep copy of this message. This
    * deep copy includes cloning the headers and the message content, which
-   * must be a byte[] or a String.
+   * must be a byte[], a String or none.
    * 
    * @return the deep copy Object.
    * </BLOCKQUOTE>
@@ -348,7 +348,7 @@ public abstract class Message
         { throw new Error(stringTable[1]); }
       }
       /* A String is immutable and is shared by the shallow copy */
-      else if (!(m_messageContent instanceof String))
+      else if (m_messageContent != null && !(m_messageContent instanceof String))
       { throw new Error(stringTable[1]); }
 
       if(RTSPHeader.loopBreakCounter != 0)

@@ -48,4 +48,12 @@ public class MessageTest
 		assertArrayEquals(new byte[] { 'A' }, r.getRawContent());
 		assertEquals(1, r.getContentLength().getContentLength());
 	}
+
+	@Test
+	public void messageWithoutBody() throws Exception
+	{
+		Response r = new Response();
+		Response copy = (Response) r.clone();
+		assertNull(copy.getContent());
+	}
 }
