@@ -23,7 +23,7 @@ public class EntityHeaderParserTest
    public void parsesEntityHeaderLines() throws Exception
    {
       for (String line : new String[] { "Content-ID: <p1@host>\r\n", "Content-Length: 42\r\n", "Content-Language: en, fr\r\n",
-            "Content-Description: A small picture\r\n", "Content-Transfer-Encoding: base64\r\n", "X-Note: a: b\r\n" })
+            "Content-Language: en-GB, fr-CA\r\n", "Content-Description: A small picture\r\n", "Content-Transfer-Encoding: base64\r\n", "X-Note: a: b\r\n" })
          assertEquals(line, parseEntityHeader(line).encode());
 
       ContentTypeEntityHeader type = (ContentTypeEntityHeader) parseEntityHeader("Content-Type: multipart/mixed; boundary=\"b 1\"\r\n");

@@ -25,6 +25,6 @@ public class ContentLanguageEntityHeader
     @Override
     protected String encodeBody()
     {
-        return m_locale.getLanguage();
+        return m_locale.toLanguageTag();
     }
 }

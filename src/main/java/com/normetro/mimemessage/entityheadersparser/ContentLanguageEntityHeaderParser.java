@@ -28,7 +28,7 @@ public class ContentLanguageEntityHeaderParser
         ContentLanguageEntityHeader entityHeader = new ContentLanguageEntityHeader();
         m_lexer.SPorHT();
         Token token = m_lexer.match(4095);
-        Locale locale = new Locale(token.getTokenValue(), Locale.US.getCountry());
+        Locale locale = Locale.forLanguageTag(token.getTokenValue());
         entityHeader.setContentLanguage(locale);
         return entityHeader;
     }
