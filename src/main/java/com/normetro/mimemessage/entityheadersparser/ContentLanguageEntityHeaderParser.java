@@ -28,6 +28,7 @@ public class ContentLanguageEntityHeaderParser
         ContentLanguageEntityHeader entityHeader = new ContentLanguageEntityHeader();
         m_lexer.SPorHT();
         Token token = m_lexer.match(4095);
+        m_lexer.SPorHT();
         Locale locale = Locale.forLanguageTag(token.getTokenValue());
         entityHeader.setContentLanguage(locale);
         return entityHeader;
