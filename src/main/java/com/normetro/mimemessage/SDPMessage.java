@@ -66,11 +66,15 @@ public class SDPMessage extends MIMEMessage
    //------------------------------------
    public void addGenericField(SDPField field)
    {
+      if (m_genericFields == null)
+         m_genericFields = new LinkedList<SDPField>();
       m_genericFields.add(field);
    }
    
    public void addGenericFields(List<SDPField> fields)
    {
+      if (m_genericFields == null)
+         m_genericFields = new LinkedList<SDPField>();
       for (SDPField field : fields)
       {
          m_genericFields.add(field);
