@@ -470,8 +470,8 @@ public abstract class Message
         }
 
         /* Now compare the content */
-        bRetVal = !bFoundOneInequality ? oOtherMessage.m_messageContent.toString().
-                    equals(m_messageContent.toString()) : false;
+        bRetVal = !bFoundOneInequality ? java.util.Objects.deepEquals(
+                    oOtherMessage.m_messageContent, m_messageContent) : false;
       }
     }
     

@@ -2,6 +2,7 @@ package com.normetro.http.message;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
@@ -55,5 +56,9 @@ public class MessageTest
 		Response r = new Response();
 		Response copy = (Response) r.clone();
 		assertNull(copy.getContent());
+		assertEquals(r, copy);
+		r.setMessageContent(new byte[] { 'A' });
+		assertEquals(r, r.clone());
+		assertNotEquals(r, copy);
 	}
 }
