@@ -144,7 +144,7 @@ public abstract class Session
 	 */
 	public void send(Message message) throws IOException
 	{
-		m_sendSocket.send(ByteBuffer.wrap(message.toString().getBytes(StandardCharsets.ISO_8859_1)));
+		m_sendSocket.send(ByteBuffer.wrap(message.toString().getBytes()));
 	}
 
 	/**

@@ -540,7 +540,7 @@ public abstract class Message { public static boolean shortCircuit = false;
       
       if(mimeObject instanceof String) {       
         m_messageContent = mimeObject;
-        contentLength = ((String) mimeObject).length();
+        contentLength = ((String) mimeObject).getBytes().length;
         if(shortCircuit) RTSPHeader.branchCounter++;
       } else if(mimeObject instanceof byte[]) { 
         m_messageContent = mimeObject;
@@ -553,7 +553,7 @@ public abstract class Message { public static boolean shortCircuit = false;
       } else { 
         String content = mimeObject.toString();
         m_messageContent = content;
-        contentLength = content.length(); 
+        contentLength = content.getBytes().length; 
       }
 
       if(contentLength != -1) {

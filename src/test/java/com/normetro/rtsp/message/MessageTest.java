@@ -62,6 +62,9 @@ public class MessageTest
 		// and "" where the blank line before the body would be
 		assertEquals("RTSP/1.0 200 OK\r\nCSeq: 7\r\nSession: 42;timeout=60\r\nX-Info: cam"
 				+ "Content-Type: applicationsdp\r\nContent-Length: 5\r\nv=0\r\n", response.toString());
+		// Content-Length counts the bytes that the body is sent as, not its characters
+		response.setContent("Gr\u00fc\u00dfe\r\n", headers.createContentTypeHeader("text", "plain"));
+		assertEquals("Gr\u00fc\u00dfe\r\n".getBytes().length, response.getContentLength().getContentLength());
 		// getMIMEContent looks Content-Type up under a hidden name, so it finds none
 		assertNull(response.getMIMEContent());
 		try
