@@ -143,6 +143,11 @@ public class Host implements Cloneable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return m_hostName == null ? 0 : m_hostName.hashCode();
+    }
+
     /**
      * Gets the host name as a String.
      * @return the host name, if knwon, null otherwise

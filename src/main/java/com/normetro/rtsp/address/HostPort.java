@@ -52,6 +52,11 @@ public class HostPort implements Cloneable {
         return equals;
     }
 
+    @Override
+    public int hashCode() {
+        return (m_host == null ? 0 : m_host.hashCode()) * 31 + m_port;
+    }
+
     /**
      * Gets the Host name contained.
      * @return Object of type Host

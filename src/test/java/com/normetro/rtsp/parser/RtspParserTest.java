@@ -7,6 +7,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.normetro.rtsp.MessageParser;
+import com.normetro.rtsp.address.Host;
 import com.normetro.rtsp.address.HostPort;
 import com.normetro.rtsp.header.impl.ContentTypeHeaderImpl;
 import com.normetro.rtsp.header.impl.ExtensionHeaderImpl;
@@ -19,6 +20,8 @@ import com.normetro.rtsp.header.impl.TransportHeaderImpl;
 import com.normetro.rtsp.header.impl.TransportHeaderList;
 
 import java.text.ParseException;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
@@ -127,6 +130,9 @@ public class RtspParserTest
 		assertEquals("[::1]", hp.getHost().getHostname());
 		assertEquals(8554, hp.getPort());
 		assertEquals(-1, new HostNameParser("camera.local").parseHostPort().getPort());
+		// equal hosts and host:ports find each other in a hash set
+		assertTrue(new HashSet<>(List.of(new Host("Camera.local"))).contains(new Host("camera.local")));
+		assertTrue(new HashSet<>(List.of(new HostPort("camera.local", 554))).contains(new HostPort("camera.local", 554)));
 	}
 
 	/** Job (d): MessageParser on a request and on two pipelined messages */
