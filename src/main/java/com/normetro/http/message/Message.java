@@ -742,7 +742,7 @@ public abstract class Message
           else
           {
             if (localHeader instanceof ContentLengthHeader)
-            { m_contentLengthHeader = null; }
+            { m_contentLengthHeader = new ContentLengthHeaderImpl(); }
           }
           oHeads.remove();
           return;
@@ -815,7 +815,7 @@ public abstract class Message
     try
     {
       if (localHeader instanceof ContentLengthHeader)
-      { m_contentLengthHeader = null; }
+      { m_contentLengthHeader = new ContentLengthHeaderImpl(); }
     }
     catch (NullPointerException npe)
     { throw npe; }

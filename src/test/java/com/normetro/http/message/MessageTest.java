@@ -60,5 +60,15 @@ public class MessageTest
 		r.setMessageContent(new byte[] { 'A' });
 		assertEquals(r, r.clone());
 		assertNotEquals(r, copy);
+
+		// removing a Content-Length header leaves the message its own length, 0 until a body is set
+		HeaderFactoryImpl f = new HeaderFactoryImpl();
+		copy.addHeader(f.createContentLengthHeader(5));
+		copy.removeHeader("content-length");
+		assertEquals("Content-Length: 0\r\n", copy.encode());
+		copy.addHeader(f.createContentLengthHeader(5));
+		copy.removeHeader("Content-Length", true);
+		copy.setMessageContent("abc");
+		assertEquals("Content-Length: 3\r\nabc", copy.encode());
 	}
 }
