@@ -888,7 +888,7 @@ public abstract class Message
         else
         {
           m_messageContent = pOMessageContent.toString();
-          length = ((String)m_messageContent).length();
+          length = ((String)m_messageContent).getBytes().length;
         }
   
         

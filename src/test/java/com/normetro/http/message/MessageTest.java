@@ -71,4 +71,13 @@ public class MessageTest
 		copy.setMessageContent("abc");
 		assertEquals("Content-Length: 3\r\nabc", copy.encode());
 	}
+
+	// the length of a String body counts its bytes, as setMessageContent does
+	@Test
+	public void stringBodyLengthInBytes() throws Exception
+	{
+		Response r = new Response();
+		r.setContent("caf\u00e9", new HeaderFactoryImpl().createContentTypeHeader("text", "plain"));
+		assertEquals("caf\u00e9".getBytes().length, r.getContentLength().getContentLength());
+	}
 }
