@@ -213,7 +213,7 @@ public class MessageParser {
             throws ParseException {
         final int bypass = MessageParser.bypassCount;
 
-        final List<Message> messages = parseStream( lHeaders, false );
+        final List<Message> messages = parseStream( lHeaders, true );
 
         Message message = null;
         if (messages != null) {
@@ -274,14 +274,14 @@ public class MessageParser {
             final Message message =
                     parseHeaders( prepareMessage( buffer.substring( 0, headerEnd + 2 ) ) );
 
-            if (!includeContent) {
-                final ContentLengthHeader contentLength = message.getContentLength();
-                if (contentLength != null && contentLength.getContentLength() != 0) {
-                    final String body = getMessageBody( buffer, headerEnd + 4,
-                            message.getContentLength().getContentLength() );
+            final ContentLengthHeader contentLength = message.getContentLength();
+            if (contentLength != null && contentLength.getContentLength() != 0) {
+                final String body = getMessageBody( buffer, headerEnd + 4,
+                        message.getContentLength().getContentLength() );
+                if (includeContent) {
                     message.setMessageContent( body );
-                    headerEnd += body.length();
                 }
+                headerEnd += body.length();
             }
 
             m_bufferPointer += skipped + 4 + headerEnd;
