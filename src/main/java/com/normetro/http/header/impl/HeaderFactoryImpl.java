@@ -89,7 +89,8 @@ public class HeaderFactoryImpl
     boolean c = tokenizer.hasMoreTokens();
     if (c) {
       v = new LinkedList<Header>();
-      v.add(HeaderParser.parseHTTPHeader(tokenizer.nextToken()));
+      while (tokenizer.hasMoreTokens())
+        v.add(HeaderParser.parseHTTPHeader(tokenizer.nextToken()));
     }
     return v;
   }
