@@ -116,7 +116,7 @@ implements ParametersHeader {
                 i = ((QuotedObject)val).getAsFloat();
               }
               else {
-                i = ((Float)val).floatValue(); } } catch (NumberFormatException pe) { throw pe; } 
+                i = ((Number)val).floatValue(); } } catch (NumberFormatException pe) { throw pe; } 
           }
         } catch (NumberFormatException pe) {
           throw pe;
@@ -208,7 +208,7 @@ implements ParametersHeader {
               if ((val instanceof QuotedObject))
                 i = ((QuotedObject)val).getAsLong();
               else
-                i = ((Long)val).longValue();
+                i = ((Number)val).longValue();
             }
             catch (NumberFormatException pe) {
               throw pe;
