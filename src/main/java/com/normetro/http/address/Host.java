@@ -111,9 +111,18 @@ class Host
 					break;
 			}
 			
-			//we must have exactly 3 dots
+			//we must have exactly 3 dots and a last group in range
 			if(iNumOfDots == 3)
-				result = true;
+			{
+				try
+				{
+					result = Integer.parseInt(temp) >= 0 && Integer.parseInt(temp) <= 255;
+				}
+				catch(NumberFormatException nfe)
+				{
+					return false;
+				}
+			}
 		}
 		
 		return result;
