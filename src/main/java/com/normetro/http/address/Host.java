@@ -172,14 +172,19 @@ class Host
 	{
 		try
 		{
-			return this.getClass() == other.getClass()
-					? ((Host)other).m_hostName.equals(m_hostName)
+			return null != other && this.getClass() == other.getClass()
+					? java.util.Objects.equals(((Host)other).m_hostName, m_hostName)
 					: false;
 		}
 		catch(IllegalArgumentException iae)
 		{
 			throw iae;
 		}
+	}
+
+	public int hashCode()
+	{
+		return java.util.Objects.hashCode(m_hostName);
 	}
 
 	public String getHostname()
