@@ -73,10 +73,15 @@ class HostPort
 	
 	public boolean equals(Object other)
 	{
-		return this.getClass() == other.getClass()
+		return null != other && this.getClass() == other.getClass()
 			? m_port==((HostPort)other).m_port 
-				&& m_host.equals(((HostPort)other).m_host)
+				&& java.util.Objects.equals(m_host, ((HostPort)other).m_host)
 			: false;
+	}
+	
+	public int hashCode()
+	{
+		return java.util.Objects.hash(m_host, m_port);
 	}
 	
 	public Host getHost()    
