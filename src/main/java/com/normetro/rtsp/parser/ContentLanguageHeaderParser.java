@@ -30,7 +30,7 @@ public class ContentLanguageHeaderParser extends HeaderParser {
 		ContentLanguageHeaderImpl contentLanguage = new ContentLanguageHeaderImpl();
 		m_lexer.SPorHT();
 		Token library = m_lexer.match(4095);
-		contentLanguage.setContentLanguage(new Locale(library.getTokenValue(), Locale.US.getCountry()));
+		contentLanguage.setContentLanguage(Locale.forLanguageTag(library.getTokenValue()));
 		m_lexer.SPorHT();
 		return contentLanguage;
 	}

@@ -54,6 +54,7 @@ public class RtspParserTest
 			assertEquals(line, header(line).encode());
 		}
 		assertEquals("CSeq: 7\r\n", header("cseq:7 \r\n").encode());
+		assertEquals("Content-Language: en-GB, fr\r\n", header("Content-Language: en-GB, fr\r\n").encode());
 		// MediaTypeImpl's '/' and the parameter separator of ParametersHeaderImpl are hidden literals: they encode as ""
 		assertEquals("Accept: applicationsdp, textplain;level=1\r\n", header("Accept: application/sdp, text/plain;level=1\r\n").encode());
 

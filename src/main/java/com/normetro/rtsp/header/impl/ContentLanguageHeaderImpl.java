@@ -21,7 +21,7 @@ public class ContentLanguageHeaderImpl extends RTSPHeader implements ContentLang
 	@Override
 	protected String encodeBody()
 	{
-		return m_locale.getLanguage();
+		return m_locale.toLanguageTag();
 	}
 
 	/** @param locale language of the content */

@@ -81,7 +81,7 @@ public class RTSPHeaderTest
 		ContentLanguageHeaderImpl en = new ContentLanguageHeaderImpl();
 		en.setContentLanguage(new Locale("en", "US"));
 		languages.add(en);
-		assertEquals("Content-Language: en\r\n", languages.encode());
+		assertEquals("Content-Language: en-US\r\n", languages.encode());
 		ContentLengthHeaderImpl length = new ContentLengthHeaderImpl();
 		length.setContentLength(42);
 		assertEquals("Content-Length: 42\r\n", length.encode());
