@@ -166,7 +166,7 @@ public class RtspURLImpl extends URIImpl implements RtspURL
   public void setSecure(boolean bSecured)
   {
     m_bSecure = bSecured;
-    m_scheme = RTSPS;
+    m_scheme = bSecured ? RTSPS : RTSP;
   }
   
   public String toString()
