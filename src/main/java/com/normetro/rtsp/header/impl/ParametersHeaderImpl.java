@@ -217,7 +217,7 @@ public abstract class ParametersHeaderImpl extends RTSPHeader implements
 			f = value != null ? value instanceof String ? Float
 					.parseFloat((String) value)
 					: value instanceof QuotedObject ? ((QuotedObject) value)
-							.getAsFloat() : ((Float) value).floatValue() : -1;
+							.getAsFloat() : ((Number) value).floatValue() : -1;
 		}
 		catch (NumberFormatException nfe)
 		{
@@ -238,7 +238,7 @@ public abstract class ParametersHeaderImpl extends RTSPHeader implements
 
 			i = value != null ? value instanceof String ? Integer.parseInt(
 					(String) value, 16) : value instanceof QuotedObject ? ((QuotedObject) value)
-					.getAsHexInt() : ((Integer) value).intValue() : -1;
+					.getAsHexInt() : ((Number) value).intValue() : -1;
 		}
 		catch (NumberFormatException nfe)
 		{
@@ -257,7 +257,7 @@ public abstract class ParametersHeaderImpl extends RTSPHeader implements
 		{
 			i = value != null ? value instanceof String ? Integer
 					.parseInt((String) value) : value instanceof QuotedObject ? ((QuotedObject) value)
-					.getAsInt() : ((Integer) value).intValue() : -1;
+					.getAsInt() : ((Number) value).intValue() : -1;
 		}
 		catch (NumberFormatException nfe)
 		{
@@ -276,7 +276,7 @@ public abstract class ParametersHeaderImpl extends RTSPHeader implements
 		{
 			l = value != null ? value instanceof String ? Long
 					.parseLong((String) value) : value instanceof QuotedObject ? ((QuotedObject) value)
-					.getAsLong() : ((Long) value).longValue() : -1;
+					.getAsLong() : ((Number) value).longValue() : -1;
 		}
 		catch (NumberFormatException nfe)
 		{
