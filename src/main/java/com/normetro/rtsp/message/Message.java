@@ -246,7 +246,7 @@ public abstract class Message { public static boolean shortCircuit = false;
     * this Message.*/
   @Override
   public boolean equals(Object obj) { 
-    if (!obj.getClass().equals(getClass())) return false; 
+    if (obj == null || !obj.getClass().equals(getClass())) return false; 
     Message mess = (Message) obj;
     //The two messages must have the same number of headers
     if (m_headerList.size() != mess.m_headerList.size()) return false; 
