@@ -2,6 +2,7 @@ package com.normetro.rtsp.address;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.Objects;
 
 /**
  * Describes a generic host, including hostnames, ipv4 address or IPv6 reference. 
@@ -136,10 +137,10 @@ public class Host implements Cloneable {
      */
     @Override
     public boolean equals(Object obj) {
-        if (this.getClass() != obj.getClass()) return false;
+        if (obj == null || this.getClass() != obj.getClass()) return false;
         else {
             Host compHost = (Host) obj;
-            return (compHost.m_hostName) .equals(m_hostName);
+            return Objects.equals(compHost.m_hostName, m_hostName);
         }
     }
 
