@@ -1,5 +1,7 @@
 package com.normetro.rtsp.address;
 
+import java.util.Objects;
+
 public class HostPort implements Cloneable {
 
     private static final String stringTable;
@@ -45,9 +47,9 @@ public class HostPort implements Cloneable {
     @Override
     public boolean equals(Object obj) {
         boolean equals = false;
-        if (this.getClass() == obj.getClass()) {
+        if (obj != null && this.getClass() == obj.getClass()) {
             HostPort hp = (HostPort) obj;
-            equals = ((m_port == hp.m_port) && m_host.equals(hp.m_host));
+            equals = ((m_port == hp.m_port) && Objects.equals(m_host, hp.m_host));
         }
         return equals;
     }
