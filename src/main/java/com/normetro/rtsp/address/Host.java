@@ -54,7 +54,7 @@ public class Host implements Cloneable {
 
     /**
      * Try and determine whether or not hostname is really an IPv4 address.
-     * Only the dot separated parts before the last dot are checked.
+     * Each dot separated part must be a number from 0 to 255.
      * @param hostname String representing to the host
      * @return True if hostname is an IPv4 address.
      */
@@ -83,6 +83,8 @@ public class Host implements Cloneable {
                 }
                 if (traceOn) break;
             }
+            numeral = Integer.parseInt(currNumeralString);
+            if ((numeral < 0) || (numeral > 255)) return false;
         } catch (NumberFormatException e) {
             return false;
         }
