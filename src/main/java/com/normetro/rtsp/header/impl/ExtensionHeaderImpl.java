@@ -38,7 +38,7 @@ public class ExtensionHeaderImpl extends RTSPHeader implements ExtensionHeader
 	public String encode()
 	{
 		return new StringBuilder(getName()).append(":").append(" ")
-				.append(m_value).append(lineEnd).toString();
+				.append(m_value != null ? m_value : "").append(lineEnd).toString();
 	}
 
 	/** see RTSPHeader#encodeBody */
