@@ -93,7 +93,8 @@ class HttpURLImpl
 	
 	public String getHost()
 	{
-	    return m_hostPort.getHost().toString();
+	    Host host = m_hostPort.getHost();
+	    return null == host ? null : host.toString();
 	}
 	
 	public HostPort getHostPort()
