@@ -142,9 +142,10 @@ public class SDPMessage extends MIMEMessage
     */
    public SDPField getGenericField(String name)
    {
-      for (SDPField field : m_genericFields)
-         if (field.getName().equals(name))
-            return field;
+      if (m_genericFields != null)
+         for (SDPField field : m_genericFields)
+            if (field.getName().equals(name))
+               return field;
       return null;
    }
 
