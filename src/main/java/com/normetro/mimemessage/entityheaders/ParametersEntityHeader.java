@@ -89,7 +89,7 @@ public abstract class ParametersEntityHeader
             else if (value instanceof QuotedObject)
                 result = ((QuotedObject) value).getAsFloat();
             else
-                result = ((Float) value).floatValue();
+                result = ((Number) value).floatValue();
         }
         catch (NumberFormatException e)
         {
@@ -157,7 +157,7 @@ public abstract class ParametersEntityHeader
             else if (value instanceof QuotedObject)
                 result = ((QuotedObject) value).getAsLong();
             else
-                result = ((Long) value).longValue();
+                result = ((Number) value).longValue();
         }
         catch (NumberFormatException e)
         {
