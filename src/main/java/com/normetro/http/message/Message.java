@@ -432,7 +432,7 @@ public abstract class Message
 
     boolean bLocalFlag = true;
     try
-    { bLocalFlag = poOtherObject.getClass().equals(this.getClass()); }
+    { bLocalFlag = poOtherObject != null && poOtherObject.getClass().equals(this.getClass()); }
     catch(NullPointerException npe)
     { throw npe; }
     
