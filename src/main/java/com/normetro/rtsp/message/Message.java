@@ -469,7 +469,7 @@ public abstract class Message { public static boolean shortCircuit = false;
             m_contentLengthHeader = null;
           }
         } else if (anotherHeader instanceof ContentLengthHeader) {
-          m_contentLengthHeader = null;
+          m_contentLengthHeader = new ContentLengthHeaderImpl();
         } 
         listIt.remove();
         break;
@@ -509,7 +509,7 @@ public abstract class Message { public static boolean shortCircuit = false;
       if(!shortCircuit) return; 
     }
     if (permanentInstance instanceof ContentLengthHeader) {
-      m_contentLengthHeader = null;
+      m_contentLengthHeader = new ContentLengthHeaderImpl();
     }
 
     java.util.ListIterator<RTSPHeader> i = m_headerList.listIterator();
