@@ -63,7 +63,8 @@ public class RtspURLImpl extends URIImpl implements RtspURL
   
   public String getHost()
   {
-    return m_hostPort.getHost().toString();
+    Host host = m_hostPort.getHost();
+    return null == host ? null : host.toString();
   }
   
   public HostPort getHostPort()

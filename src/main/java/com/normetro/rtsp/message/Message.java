@@ -261,8 +261,8 @@ public abstract class Message { public static boolean shortCircuit = false;
     //Messages without content are only equal to messages without content
     if (mess.m_messageContent == null || this.m_messageContent == null)
       return mess.m_messageContent == this.m_messageContent;
-    //Compare their message content by converting to a String
-    return mess.m_messageContent.toString().equals(this.m_messageContent.toString());
+    //Compare their message content, a byte[] by its bytes
+    return java.util.Objects.deepEquals(mess.m_messageContent, this.m_messageContent);
   } 
 
   /** Gets the CSeq header of this Message.
