@@ -133,6 +133,11 @@ public class MessageTest
 		byte[] raw = { 1, 2 };
 		response.setMessageContent(raw);
 		assertSame(raw, response.getRawContent());
+		// a byte[] body compares by its bytes; removing a Content-Length header leaves a fresh one
+		assertEquals(response, response.clone());
+		response.addHeader(ParserFactory.createParser("Content-Length: 2\r\n").parse());
+		response.removeHeader("Content-Length");
+		assertEquals(0, response.getContentLength().getContentLength());
 		response.setMessageContent("v=0\r\n");
 		ContentTypeHeaderImpl type = (ContentTypeHeaderImpl) headers.createContentTypeHeader("text", "plain");
 		for (int i = 0; i < 2; i++)
