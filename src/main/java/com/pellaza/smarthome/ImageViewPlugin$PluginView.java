@@ -202,6 +202,7 @@ class PluginView extends RelativeLayout implements ImageConnection.BitmapCallbac
 
 	@Override
 	public boolean onTouchEvent(final MotionEvent ev) {
+		if (SGD == null) return true;	// setParams failed before making the detectors
 		SGD.onTouchEvent(ev);
 		GDetector.onTouchEvent(ev);
 		invalidate();

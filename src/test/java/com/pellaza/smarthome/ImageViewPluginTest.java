@@ -148,5 +148,7 @@ public class ImageViewPluginTest {
 		// the plug-in's keys and its message are hidden: a JSON object without the key "" is refused with message ""
 		assertEquals("onPluginCallback(1, false, 2, \"\")", w.mQueue.get(w.mQueue.size() - 1));
 		assertEquals(Color.TRANSPARENT, shown(v));
+		touch(v, MotionEvent.ACTION_DOWN, 100, 100);	// no detectors were made: the touch is taken, nothing crashes
+		touch(v, MotionEvent.ACTION_UP, 100, 100);
 	}
 }
