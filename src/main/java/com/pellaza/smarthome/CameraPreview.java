@@ -274,12 +274,15 @@ class CameraPreview extends SurfaceView implements
 				}
 				catch (FileNotFoundException e1)
 				{
+					owner.callback.onPictureTaken(null);
 				}
 				catch (IOException e)
 				{
+					owner.callback.onPictureTaken(null);
 				}
 				catch (Exception e)
 				{
+					owner.callback.onPictureTaken(null);
 				}			
 			}
 			}

@@ -184,6 +184,10 @@ public class WrapperTest {
 			app(w).cameraRestart();
 			assertTrue(pv.mPreviewing);
 		}
+		app(w).cameraStart("none/photo.jpg", 640, 480, "");	// a file it cannot write: the page hears of it
+		cl.getChildAt(1).performClick();
+		sc.invokeAutoFocusCallback(true, camera);
+		assertEquals("onPictureTaken(\"\")", js(w));
 		app(w).cameraStop();
 		assertTrue(sc.isReleased());
 		assertEquals(-1, w.mMain.indexOfChild(cl));
