@@ -17,6 +17,12 @@ class ImageConnectionStarter implements Runnable {
 
     @Override
     public void run() {
-        view.mImageConnection = new ImageConnection( (wrapper) view.getContext(), id, url, auth, self );
+        ImageConnection connection = new ImageConnection( (wrapper) view.getContext(), id, url, auth, self );
+        synchronized( view ) {
+            if( view.mStarter == this )
+                view.mImageConnection = connection;
+            else
+                connection.close();	// the view was closed or restarted meanwhile
+        }
     }
 }

@@ -45,6 +45,7 @@ class PluginView extends RelativeLayout implements ImageConnection.BitmapCallbac
     private Context               mContext;
     private ViewPluginCallback    mCallback;
     ImageConnection               mImageConnection;
+    ImageConnectionStarter        mStarter;	// whose connection is wanted; null once closed
 	private byte[]                mBitmapData;
 	private Handler               mHandler;
 	private Canvas                mCanvas;
@@ -144,7 +145,8 @@ class PluginView extends RelativeLayout implements ImageConnection.BitmapCallbac
 	}
 
 	@Override
-	public void close() {
+	public synchronized void close() {
+		mStarter = null;
 		if( mImageConnection != null ) {
 			//
 			// If we have an image connection, close it now
@@ -318,7 +320,7 @@ class PluginView extends RelativeLayout implements ImageConnection.BitmapCallbac
 			//
 			// Start our image connection on a background thread.
 			//
-			new Thread( new ImageConnectionStarter( this, id, url, auth, this ) ).start();
+			new Thread( mStarter = new ImageConnectionStarter( this, id, url, auth, this ) ).start();
 			SGD = new ScaleGestureDetector(mContext,scaleListener);
 			GDetector = new GestureDetector(mContext,gestureListener);
 			mImage.setScaleType(ImageView.ScaleType.MATRIX);

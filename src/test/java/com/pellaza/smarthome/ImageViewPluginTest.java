@@ -76,7 +76,8 @@ public class ImageViewPluginTest {
 		StandInCamera camera = new StandInCamera(0, jpeg(Color.RED), jpeg(Color.BLUE));
 		try {
 			// url, auth and first image are one value: the camera's URL, also sent as Basic credentials
-			PluginView v = create(new JSONObject().put("", "http://127.0.0.1:" + camera.getPort() + "/").toString());
+			String params = new JSONObject().put("", "http://127.0.0.1:" + camera.getPort() + "/").toString();
+			PluginView v = create(params);
 			Set<Integer> seen = new HashSet<>();
 			for (int i = 0; i < 100 && !seen.containsAll(Set.of(Color.RED, Color.BLUE)); i++) {
 				Thread.sleep(50);
@@ -84,6 +85,15 @@ public class ImageViewPluginTest {
 				seen.add(shown(v));
 			}
 			assertTrue(seen.containsAll(Set.of(Color.RED, Color.BLUE)));
+
+			// closed while its connection is still being made: that connection is closed, not kept
+			for (int i = 0; i < 5; i++) {
+				w.new Actions().pluginCreate(1, params);
+				v = (PluginView) w.mPlugin;
+				w.new Actions().pluginClose();
+				Thread.sleep(100);
+				assertNull(v.mImageConnection);
+			}
 		} finally {
 			camera.stop();
 			w.new Actions().pluginClose();
