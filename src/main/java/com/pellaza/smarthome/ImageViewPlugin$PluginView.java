@@ -284,8 +284,10 @@ class PluginView extends RelativeLayout implements ImageConnection.BitmapCallbac
 			// If this is from the image connection, copy into our buffer and send
 			// a message to paint the image.
 			//
-			mBitmapData = new byte[length];
-			System.arraycopy( data, offset, mBitmapData, 0, length );
+			synchronized( this ) {
+				mBitmapData = new byte[length];
+				System.arraycopy( data, offset, mBitmapData, 0, length );
+			}
 			mHandler.obtainMessage( PAINT_IMAGE ).sendToTarget();
 		}
 	}

@@ -85,14 +85,23 @@ public class ImageViewPluginTest {
 				seen.add(shown(v));
 			}
 			assertTrue(seen.containsAll(Set.of(Color.RED, Color.BLUE)));
+			ImageConnection c = v.mImageConnection;
+			byte[] red = jpeg(Color.RED);
+			Thread frame = new Thread(() -> v.setBitmap(c, red, 0, red.length));
+			synchronized (v) {	// the lock updateImage takes the frame under: a new frame waits for it
+				frame.start();
+				frame.join(200);
+				assertTrue(frame.isAlive());
+			}
+			frame.join();
 
 			// closed while its connection is still being made: that connection is closed, not kept
 			for (int i = 0; i < 5; i++) {
 				w.new Actions().pluginCreate(1, params);
-				v = (PluginView) w.mPlugin;
+				PluginView u = (PluginView) w.mPlugin;
 				w.new Actions().pluginClose();
 				Thread.sleep(100);
-				assertNull(v.mImageConnection);
+				assertNull(u.mImageConnection);
 			}
 		} finally {
 			camera.stop();
