@@ -31,6 +31,7 @@ class PluginViewScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureL
 	    view.mImage.setImageMatrix(view.matrix);
 	    view.scale *= scaleFactor;
     	if (view.scale < 1 || view.scale > 5) {
+    		scaleFactor *= Math.max(1f, Math.min(view.scale, 5f)) / view.scale;	// only up to the limit
     		view.scale = Math.max(1f, Math.min(view.scale, 5f));
     		if (portrait) {
     			view.matrix.postScale(scaleFactor, scaleFactor, focusX, focusY);

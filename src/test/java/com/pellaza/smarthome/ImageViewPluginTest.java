@@ -159,6 +159,15 @@ public class ImageViewPluginTest {
 		touch(v, MotionEvent.ACTION_UP, 100, 100);
 		// the script for a fling is hidden: the page is sent ""
 		assertEquals(List.of(""), w.mQueue);
+
+		// pinching past the largest zoom zooms only up to it
+		touch(v, MotionEvent.ACTION_DOWN, 60, 100);
+		touch(v, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 60, 100, 260, 100);
+		for (int d = 100; d <= 1100; d += 200)
+			touch(v, MotionEvent.ACTION_MOVE, 60 - d, 100, 260 + d, 100);
+		v.matrix.getValues(m);
+		assertEquals(5f, v.scale, 0f);
+		assertEquals(5f, m[Matrix.MSCALE_X], 1e-3f);
 	}
 
 	@Test
