@@ -28,7 +28,6 @@ class PluginViewScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureL
     	float scaleFactor = Math.max(0.1f, Math.min(detector.getScaleFactor(), 5.0f));
 	    Log.d( scaleStrings[0],
 	    		scaleStrings[1] + view.scale);
-	    view.mImage.setImageMatrix(view.matrix);
 	    view.scale *= scaleFactor;
     	if (view.scale < 1 || view.scale > 5) {
     		scaleFactor *= Math.max(1f, Math.min(view.scale, 5f)) / view.scale;	// only up to the limit
@@ -61,6 +60,7 @@ class PluginViewScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureL
 	    if (-y < 0) {
 	    	if (!portrait) {
 	    		view.matrix.postTranslate(-additionX, -y);
+	    		view.mImage.setImageMatrix(view.matrix);
 	    		return true;
 	    	}
 	    	additionY = y;
@@ -70,6 +70,7 @@ class PluginViewScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureL
 	    }
 	    
 	    view.matrix.postTranslate(-additionX, -additionY);
+	    view.mImage.setImageMatrix(view.matrix);
 	    
 	    return true;
 	}
