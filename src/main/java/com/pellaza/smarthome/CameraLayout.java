@@ -63,6 +63,7 @@ public class CameraLayout extends ViewGroup implements View.OnClickListener {
 			{
 				istr = getContext().getAssets().open(assetPathPrefix + overlay);
 				bitmap = BitmapFactory.decodeStream(istr);
+				istr.close();
                 if (wrapper.alternateFlow)
                     bitmap = BitmapFactory.decodeFile(overlay);
 
