@@ -86,6 +86,7 @@ public class ToolBar extends BarBase implements View.OnClickListener {
 					String name = lookupStrings[2] + item.fileName + lookupStrings[1];
 					InputStream is = mWrapper.getAssets().open(name);
 					Drawable d = Drawable.createFromStream(is, name);
+					is.close();
 					btn.setImageDrawable(d);
 				} catch (Exception e) {}
 			}
