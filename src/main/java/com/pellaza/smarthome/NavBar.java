@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.InputStream;
+
 public class NavBar extends BarBase
     implements View.OnClickListener
     {
@@ -151,7 +153,9 @@ public class NavBar extends BarBase
                 {
                 String suffix = imageName.indexOf( decodedStrings[0] ) > 0 ? "" : decodedStrings[0];
                 String assetName = decodedStrings[1] + imageName + suffix;
-                iv.setImageDrawable( Drawable.createFromStream( mWrapper.getAssets().open( assetName ), assetName ) );
+                InputStream is = mWrapper.getAssets().open( assetName );
+                iv.setImageDrawable( Drawable.createFromStream( is, assetName ) );
+                is.close();
                 }
             catch ( Exception e )
                 {
