@@ -112,6 +112,7 @@ class PluginView extends RelativeLayout implements ImageConnection.BitmapCallbac
 				InputStream input = mContext.getAssets().open(url);
 				bitmap = new byte[input.available()];
 				input.read(bitmap);
+				input.close();
 			} catch (IOException e) {
 				bitmap = null;
 			}
