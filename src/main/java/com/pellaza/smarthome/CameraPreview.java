@@ -71,7 +71,8 @@ class CameraPreview extends SurfaceView implements
 	void openCamera()
 	{
 		mCamera = Camera.open();
-		setupParams();
+		if (mCamera != null)
+			setupParams();
 	}
 	
 	void closeCamera()
