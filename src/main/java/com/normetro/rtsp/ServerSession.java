@@ -1335,7 +1335,7 @@ public class ServerSession extends Session
 					long sessionId = System.currentTimeMillis();
 					originField.setSessionId(sessionId);
 					originField.setSessionVersion(sessionId);
-					originField.setAddress(((InetSocketAddress)m_recvSocket.getLocalAddress()).getAddress().getHostAddress());
+					originField.setAddress(m_recvSocket.getLocalAddress().getAddress().getHostAddress());
 					sdp.addGenericField(originField);
 
 					SessionNameField sessionNameField = new SessionNameField();
