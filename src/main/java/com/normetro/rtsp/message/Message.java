@@ -177,7 +177,7 @@ public abstract class Message { public static boolean shortCircuit = false;
         cloneMessage.m_headerList = new LinkedList(); 
         java.util.Iterator<RTSPHeader> i = m_headerList.listIterator(); 
         while (i.hasNext()) { 
-          RTSPHeader hdr = (RTSPHeader)((RTSPHeader)i.next()).clone();
+          RTSPHeader hdr = (RTSPHeader)i.next().clone();
           cloneMessage.attachHeader(hdr, false, false);
           if(shortCircuit) break; 
         }

@@ -69,7 +69,7 @@ class MediaTypeImpl implements MediaType, Cloneable
 	 */
 	public String encode()
 	{
-		return m_type + "" + (String) m_subtype;
+		return m_type + "" + m_subtype;
 	}
 
 	/**

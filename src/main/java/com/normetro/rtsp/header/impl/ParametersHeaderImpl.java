@@ -386,7 +386,7 @@ public abstract class ParametersHeaderImpl extends RTSPHeader implements
 		try
 		{
 			if (obj instanceof QuotedObject)
-				return (Object) ((QuotedObject) obj).getValue();
+				return ((QuotedObject) obj).getValue();
 		}
 		catch (NumberFormatException e)
 		{
