@@ -24,11 +24,11 @@ public class AcceptHeaderParser extends ParametersParser {
 	private AcceptHeaderImpl parseAcceptRange() throws ParseException {
 
 		m_lexer.SPorHT();
-		Token type = m_lexer.match(4095);
+		Token type = m_lexer.match(ID);
 		AcceptHeaderImpl acceptRange = new AcceptHeaderImpl();
 		acceptRange.setContentType(type.getTokenValue());
 		m_lexer.match('/');
-		Token super_type = m_lexer.match(4095);
+		Token super_type = m_lexer.match(ID);
 		acceptRange.setContentSubType(super_type.getTokenValue());
 
 		m_lexer.SPorHT();

@@ -30,7 +30,7 @@ public class AcceptLanguageHeaderParser extends HeaderParser {
 		while (m_lexer.lookAhead(0) != '\r') {
 			AcceptLanguageHeaderImpl acceptLanguage = new AcceptLanguageHeaderImpl();
 			if (m_lexer.lookAhead(0) != ';') {
-				Token lang = m_lexer.match(4095);
+				Token lang = m_lexer.match(ID);
 				acceptLanguage.setLanguageRange(lang.getTokenValue());
 			}
 			while (m_lexer.lookAhead(0) == ';') {
@@ -41,7 +41,7 @@ public class AcceptLanguageHeaderParser extends HeaderParser {
 				m_lexer.match('=');
 				m_lexer.SPorHT();
 
-				Token qval = m_lexer.match(4095);
+				Token qval = m_lexer.match(ID);
 
 				try {
 					acceptLanguage.setQValue(Float.parseFloat(qval.getTokenValue()));

@@ -32,7 +32,7 @@ public class ConnectionHeaderParser extends HeaderParser {
   public Header parse() throws ParseException {
     try {
       headerName(2074);
-      Token type = m_lexer.match(4095);
+      Token type = m_lexer.match(ID);
       ConnectionHeaderImpl connection = new ConnectionHeaderImpl(type.getTokenValue());
       m_lexer.trailingWS();
       return connection;

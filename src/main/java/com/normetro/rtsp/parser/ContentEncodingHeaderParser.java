@@ -31,7 +31,7 @@ public class ContentEncodingHeaderParser extends HeaderParser {
 		while (m_lexer.lookAhead(0) != '\r') {
 			ContentEncodingHeaderImpl contentEncoding = new ContentEncodingHeaderImpl();
 			m_lexer.SPorHT();
-			Token type = m_lexer.match(4095);
+			Token type = m_lexer.match(ID);
 			m_lexer.SPorHT();
 			contentEncoding.setEncoding(type.getTokenValue());
 			list.add(contentEncoding);
@@ -40,7 +40,7 @@ public class ContentEncodingHeaderParser extends HeaderParser {
 				m_lexer.match(',');
 				m_lexer.SPorHT();
 
-				type = m_lexer.match(4095);
+				type = m_lexer.match(ID);
 				m_lexer.SPorHT();
 				cencoding.setEncoding(type.getTokenValue());
 				m_lexer.SPorHT();

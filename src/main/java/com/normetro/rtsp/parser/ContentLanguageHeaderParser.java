@@ -29,7 +29,7 @@ public class ContentLanguageHeaderParser extends HeaderParser {
 	private Header parseLanguageTag() throws ParseException {
 		ContentLanguageHeaderImpl contentLanguage = new ContentLanguageHeaderImpl();
 		m_lexer.SPorHT();
-		Token library = m_lexer.match(4095);
+		Token library = m_lexer.match(ID);
 		contentLanguage.setContentLanguage(Locale.forLanguageTag(library.getTokenValue()));
 		m_lexer.SPorHT();
 		return contentLanguage;

@@ -45,14 +45,14 @@ public class ContentTypeHeaderParser extends ParametersParser {
     @Override
     public Header parse() throws ParseException {
         headerName(2080);
-        Token type = m_lexer.match(4095);
+        Token type = m_lexer.match(ID);
         m_lexer.SPorHT();
 
         ContentTypeHeaderImpl cType = new ContentTypeHeaderImpl();
         cType.setContentType(type.getTokenValue());
         m_lexer.match('/');
 
-        Token subType = m_lexer.match(4095);
+        Token subType = m_lexer.match(ID);
         m_lexer.SPorHT();
         cType.setContentSubType(subType.getTokenValue());
 

@@ -177,7 +177,7 @@ public class Parser implements TokenTypes
     protected void nameValue(char expectedSeparator, NameValueList list, boolean throwEx) throws ParseException
     {
         int breakFlag = Parser.loopBreakFlag;
-        Token token = m_lexer.match(4095);
+        Token token = m_lexer.match(ID);
         m_lexer.SPorHT();
         try
         {
@@ -196,14 +196,14 @@ public class Parser implements TokenTypes
                 }
                 if (throwEx)
                 {
-                    Token t = m_lexer.match(4093);
+                    Token t = m_lexer.match(VALUE);
                     list.setValue(token.m_tokenValue, t.m_tokenValue);
                     if (breakFlag == 0)
                     {
                         return;
                     }
                 }
-                Token t = m_lexer.match(4095);
+                Token t = m_lexer.match(ID);
                 list.setValue(token.m_tokenValue, t.m_tokenValue);
                 if (breakFlag == 0)
                 {
@@ -248,7 +248,7 @@ public class Parser implements TokenTypes
                 /* fall through */
                 case 2064:
                 /* fall through */
-                case 4095:
+                case ID:
                     m_lexer.consume();
                     return t.getTokenValue();
 
@@ -277,7 +277,7 @@ public class Parser implements TokenTypes
         }
 
         m_lexer.match('/');
-        t = m_lexer.match(4095);
+        t = m_lexer.match(ID);
         try
         {
             if (!t.getTokenValue().equals(literals[1]))

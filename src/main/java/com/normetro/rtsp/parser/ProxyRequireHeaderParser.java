@@ -29,7 +29,7 @@ public class ProxyRequireHeaderParser extends HeaderParser
         while (m_lexer.lookAhead(0) != '\r')
         {
             ProxyRequireHeaderImpl proxyRequire = new ProxyRequireHeaderImpl();
-            Token token = m_lexer.match(4095);
+            Token token = m_lexer.match(ID);
             proxyRequire.setOptionTag(token.getTokenValue());
             m_lexer.SPorHT();
             prh.add(proxyRequire);
@@ -38,7 +38,7 @@ public class ProxyRequireHeaderParser extends HeaderParser
                 m_lexer.match(',');
                 m_lexer.SPorHT();
                 proxyRequire = new ProxyRequireHeaderImpl();
-                token = m_lexer.match(4095);
+                token = m_lexer.match(ID);
                 proxyRequire.setOptionTag(token.getTokenValue());
                 m_lexer.SPorHT();
                 prh.add(proxyRequire);

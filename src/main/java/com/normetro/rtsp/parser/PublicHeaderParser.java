@@ -29,7 +29,7 @@ public class PublicHeaderParser extends HeaderParser
         while (m_lexer.lookAhead(0) != '\r')
         {
             PublicHeaderImpl proxyRequire = new PublicHeaderImpl();
-            Token token = m_lexer.match(4095);
+            Token token = m_lexer.match(ID);
             proxyRequire.setOptionTag(token.getTokenValue());
             m_lexer.SPorHT();
             prh.add(proxyRequire);
@@ -38,7 +38,7 @@ public class PublicHeaderParser extends HeaderParser
                 m_lexer.match(',');
                 m_lexer.SPorHT();
                 proxyRequire = new PublicHeaderImpl();
-                token = m_lexer.match(4095);
+                token = m_lexer.match(ID);
                 proxyRequire.setOptionTag(token.getTokenValue());
                 m_lexer.SPorHT();
                 prh.add(proxyRequire);

@@ -28,13 +28,13 @@ public class TransportHeaderParser extends HeaderParser
 	{
 		TransportHeaderImpl transport = new TransportHeaderImpl();
 		m_lexer.SPorHT();
-		transport.setProtocol(m_lexer.match(4095).getTokenValue());
+		transport.setProtocol(m_lexer.match(ID).getTokenValue());
 		m_lexer.match('/');
-		transport.setProfile(m_lexer.match(4095).getTokenValue());
+		transport.setProfile(m_lexer.match(ID).getTokenValue());
 		if (m_lexer.lookAhead(0) == '/')
 		{
 			m_lexer.match('/');
-			transport.setLowerTransport(m_lexer.match(4095).getTokenValue());
+			transport.setLowerTransport(m_lexer.match(ID).getTokenValue());
 		}
 		m_lexer.SPorHT();
 		while (m_lexer.lookAhead(0) == ';')
@@ -42,7 +42,7 @@ public class TransportHeaderParser extends HeaderParser
 			m_lexer.match(';');
 			m_lexer.SPorHT();
 			int start = m_lexer.getPosition();
-			String name = m_lexer.match(4095).getTokenValue();
+			String name = m_lexer.match(ID).getTokenValue();
 			if (name.equalsIgnoreCase("unicast") || name.equalsIgnoreCase("multicast"))
 			{
 				transport.setCastMode(name);
@@ -50,7 +50,7 @@ public class TransportHeaderParser extends HeaderParser
 			else if (name.equalsIgnoreCase("client_port") || name.equalsIgnoreCase("server_port"))
 			{
 				m_lexer.match('=');
-				String[] ports = m_lexer.match(4095).getTokenValue().split("-");
+				String[] ports = m_lexer.match(ID).getTokenValue().split("-");
 				try
 				{
 					int low = Integer.parseInt(ports[0]);

@@ -194,7 +194,7 @@ public class URLParser extends Parser
       String str = "";
       while (this.m_lexer.lookAhead(0) == '/') {
          this.m_lexer.consume(1);
-         str = str + "" + this.m_lexer.match(4095).getTokenValue();
+         str = str + "" + this.m_lexer.match(ID).getTokenValue();
          if (loopFlag != 0) {
             break;
          }

@@ -23,14 +23,14 @@ public class UnsupportedHeaderParser extends HeaderParser
       this.headerName(2100);
       while (this.m_lexer.lookAhead(0) != '\r') {
          final UnsupportedHeaderImpl unsupportedHeaderImpl = new UnsupportedHeaderImpl();
-         unsupportedHeaderImpl.setOptionTag(this.m_lexer.match(4095).getTokenValue());
+         unsupportedHeaderImpl.setOptionTag(this.m_lexer.match(ID).getTokenValue());
          this.m_lexer.SPorHT();
          list.add(unsupportedHeaderImpl);
          while (this.m_lexer.lookAhead(0) == ',') {
             this.m_lexer.match(44);
             this.m_lexer.SPorHT();
             final UnsupportedHeaderImpl unsupportedHeaderImpl2 = new UnsupportedHeaderImpl();
-            unsupportedHeaderImpl2.setOptionTag(this.m_lexer.match(4095).getTokenValue());
+            unsupportedHeaderImpl2.setOptionTag(this.m_lexer.match(ID).getTokenValue());
             this.m_lexer.SPorHT();
             list.add(unsupportedHeaderImpl2);
             if (loopFlag != 0) {
