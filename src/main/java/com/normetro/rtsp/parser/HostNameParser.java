@@ -159,7 +159,7 @@ public class HostNameParser extends Parser {
         }
       }
 
-      if (lookAhead != 45) {
+      if (lookAhead != '-') {
         return builder.toString();
       }
 
@@ -193,7 +193,7 @@ public class HostNameParser extends Parser {
         }
       }
 
-      if (lookAhead == 46 || lookAhead == 58 || lookAhead == 91) {
+      if (lookAhead == '.' || lookAhead == ':' || lookAhead == '[') {
         this.m_lexer.consume(1);
         builder.append(lookAhead);
         if (loopBreakFlag == 0) {
@@ -201,7 +201,7 @@ public class HostNameParser extends Parser {
         }
       }
 
-      if (lookAhead != 93) {
+      if (lookAhead != ']') {
         throw this.createParseException(stringTable[0]);
       }
 
@@ -224,7 +224,7 @@ public class HostNameParser extends Parser {
     hostName:
     {
       try {
-        if (this.m_lexer.lookAhead(0) == 91) {
+        if (this.m_lexer.lookAhead(0) == '[') {
           builder.append(this.ipv6Reference());
           if (loopBreakFlag == 0) {
             break hostName;
@@ -236,7 +236,7 @@ public class HostNameParser extends Parser {
 
       builder.append(this.domainLabel());
 
-      while (this.m_lexer.hasMoreChars() && this.m_lexer.lookAhead(0) == 46) {
+      while (this.m_lexer.hasMoreChars() && this.m_lexer.lookAhead(0) == '.') {
         this.m_lexer.consume(1);
         String label = this.domainLabel();
         builder.append(".");
@@ -268,7 +268,7 @@ public class HostNameParser extends Parser {
     this.m_lexer.SPorHT();
     if (this.m_lexer.hasMoreChars()) {
       try {
-        if (this.m_lexer.lookAhead(0) == 58) {
+        if (this.m_lexer.lookAhead(0) == ':') {
           this.m_lexer.consume(1);
           this.m_lexer.SPorHT();
 

@@ -18,7 +18,7 @@ public class ParametersParser extends HeaderParser {
     int loopBreakFlag = Parser.loopBreakFlag;
     this.m_lexer.SPorHT();
 
-    while(this.m_lexer.lookAhead(0) == 59) {
+    while(this.m_lexer.lookAhead(0) == ';') {
       this.m_lexer.consume(1);
       this.m_lexer.SPorHT();
       this.nameValue('=', header.getParameters(), false);
@@ -38,7 +38,7 @@ public class ParametersParser extends HeaderParser {
       this.m_lexer.SPorHT();
       this.nameValue('=', header.getParameters(), true);
       this.m_lexer.SPorHT();
-      if (this.m_lexer.lookAhead(0) != 59) {
+      if (this.m_lexer.lookAhead(0) != ';') {
         if (loopBreakFlag == 0) {
           break;
         }
@@ -60,7 +60,7 @@ public class ParametersParser extends HeaderParser {
       this.m_lexer.SPorHT();
       this.nameValue('=', header.getParameters(), false);
       this.m_lexer.SPorHT();
-      if (this.m_lexer.lookAhead(0) != 59) {
+      if (this.m_lexer.lookAhead(0) != ';') {
         if (loopBreakFlag == 0) {
           break;
         }

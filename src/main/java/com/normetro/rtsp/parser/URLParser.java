@@ -162,7 +162,7 @@ public class URLParser extends Parser
          case 2051:
          case 2052:
          case 2053: {
-            if (token2.getTokenType() != 58) {
+            if (token2.getTokenType() != ':') {
                throw this.createParseException(URLParser.stringTable[1]);
             }
             uri = this.rtspURL(tokenType);
@@ -186,10 +186,10 @@ public class URLParser extends Parser
       final int loopFlag = Parser.loopFlag;
       final RtspURLImpl rtspURLImpl = new RtspURLImpl();
       final Token match = this.m_lexer.match(i);
-      this.m_lexer.match(58);
+      this.m_lexer.match(':');
       rtspURLImpl.setScheme(match.m_tokenValue);
-      this.m_lexer.match(47);
-      this.m_lexer.match(47);
+      this.m_lexer.match('/');
+      this.m_lexer.match('/');
       rtspURLImpl.setHostPort(new HostNameParser(this.m_lexer).parseHostPort());
       String str = "";
       while (this.m_lexer.lookAhead(0) == '/') {

@@ -27,7 +27,7 @@ public class UnsupportedHeaderParser extends HeaderParser
          this.m_lexer.SPorHT();
          list.add(unsupportedHeaderImpl);
          while (this.m_lexer.lookAhead(0) == ',') {
-            this.m_lexer.match(44);
+            this.m_lexer.match(',');
             this.m_lexer.SPorHT();
             final UnsupportedHeaderImpl unsupportedHeaderImpl2 = new UnsupportedHeaderImpl();
             unsupportedHeaderImpl2.setOptionTag(this.m_lexer.match(ID).getTokenValue());
