@@ -28,8 +28,8 @@ public class AcceptHeaderParser extends ParametersParser {
 		AcceptHeaderImpl acceptRange = new AcceptHeaderImpl();
 		acceptRange.setContentType(type.getTokenValue());
 		m_lexer.match('/');
-		Token super_type = m_lexer.match(ID);
-		acceptRange.setContentSubType(super_type.getTokenValue());
+		Token subtype = m_lexer.match(ID);
+		acceptRange.setContentSubType(subtype.getTokenValue());
 
 		m_lexer.SPorHT();
 		super.parse(acceptRange);
