@@ -29,8 +29,8 @@ public class ContentLanguageHeaderParser extends HeaderParser {
 	private Header parseLanguageTag() throws ParseException {
 		ContentLanguageHeaderImpl contentLanguage = new ContentLanguageHeaderImpl();
 		m_lexer.SPorHT();
-		Token library = m_lexer.match(ID);
-		contentLanguage.setContentLanguage(Locale.forLanguageTag(library.getTokenValue()));
+		Token languageTag = m_lexer.match(ID);
+		contentLanguage.setContentLanguage(Locale.forLanguageTag(languageTag.getTokenValue()));
 		m_lexer.SPorHT();
 		return contentLanguage;
 	}
