@@ -26,8 +26,8 @@ public class ContentLengthHeaderParser extends HeaderParser {
 
 			ContentLengthHeaderImpl contentLength = new ContentLengthHeaderImpl();
 			headerName(2078);
-			String sequenceNumber = m_lexer.number();
-			contentLength.setContentLength(Integer.parseInt(sequenceNumber));
+			String length = m_lexer.number();
+			contentLength.setContentLength(Integer.parseInt(length));
 			m_lexer.trailingWS();
 			return contentLength;
 
