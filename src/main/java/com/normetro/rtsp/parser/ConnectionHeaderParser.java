@@ -32,8 +32,8 @@ public class ConnectionHeaderParser extends HeaderParser {
   public Header parse() throws ParseException {
     try {
       headerName(2074);
-      Token type = m_lexer.match(ID);
-      ConnectionHeaderImpl connection = new ConnectionHeaderImpl(type.getTokenValue());
+      Token token = m_lexer.match(ID);
+      ConnectionHeaderImpl connection = new ConnectionHeaderImpl(token.getTokenValue());
       m_lexer.trailingWS();
       return connection;
     } catch (IllegalArgumentException ex) {

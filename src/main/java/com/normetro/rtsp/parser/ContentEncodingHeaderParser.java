@@ -31,18 +31,18 @@ public class ContentEncodingHeaderParser extends HeaderParser {
 		while (m_lexer.lookAhead(0) != '\r') {
 			ContentEncodingHeaderImpl contentEncoding = new ContentEncodingHeaderImpl();
 			m_lexer.SPorHT();
-			Token type = m_lexer.match(ID);
+			Token token = m_lexer.match(ID);
 			m_lexer.SPorHT();
-			contentEncoding.setEncoding(type.getTokenValue());
+			contentEncoding.setEncoding(token.getTokenValue());
 			list.add(contentEncoding);
 			while (m_lexer.lookAhead(0) == ',') {
 				ContentEncodingHeaderImpl cencoding = new ContentEncodingHeaderImpl();
 				m_lexer.match(',');
 				m_lexer.SPorHT();
 
-				type = m_lexer.match(ID);
+				token = m_lexer.match(ID);
 				m_lexer.SPorHT();
-				cencoding.setEncoding(type.getTokenValue());
+				cencoding.setEncoding(token.getTokenValue());
 				m_lexer.SPorHT();
 				list.add(cencoding);
 
