@@ -22,26 +22,26 @@ public class PublicHeaderParser extends HeaderParser
     public Header parse() throws ParseException
     {
         int breakFlag = Parser.loopBreakFlag;
-        PublicHeaderList prh = new PublicHeaderList();
+        PublicHeaderList list = new PublicHeaderList();
 
         this.headerName(2089);
 
         while (m_lexer.lookAhead(0) != '\r')
         {
-            PublicHeaderImpl proxyRequire = new PublicHeaderImpl();
+            PublicHeaderImpl publicHeader = new PublicHeaderImpl();
             Token token = m_lexer.match(ID);
-            proxyRequire.setOptionTag(token.getTokenValue());
+            publicHeader.setOptionTag(token.getTokenValue());
             m_lexer.SPorHT();
-            prh.add(proxyRequire);
+            list.add(publicHeader);
             while (m_lexer.lookAhead(0) == ',')
             {
                 m_lexer.match(',');
                 m_lexer.SPorHT();
-                proxyRequire = new PublicHeaderImpl();
+                publicHeader = new PublicHeaderImpl();
                 token = m_lexer.match(ID);
-                proxyRequire.setOptionTag(token.getTokenValue());
+                publicHeader.setOptionTag(token.getTokenValue());
                 m_lexer.SPorHT();
-                prh.add(proxyRequire);
+                list.add(publicHeader);
                 if (breakFlag != 0)
                 {
                     break;
@@ -54,6 +54,6 @@ public class PublicHeaderParser extends HeaderParser
             }
         }
         m_lexer.trailingWS();
-        return prh;
+        return list;
     }
 }
