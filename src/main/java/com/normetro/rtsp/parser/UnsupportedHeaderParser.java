@@ -22,17 +22,17 @@ public class UnsupportedHeaderParser extends HeaderParser
       final UnsupportedHeaderList list = new UnsupportedHeaderList();
       this.headerName(2100);
       while (this.m_lexer.lookAhead(0) != '\r') {
-         final UnsupportedHeaderImpl unsupportedHeaderImpl = new UnsupportedHeaderImpl();
-         unsupportedHeaderImpl.setOptionTag(this.m_lexer.match(ID).getTokenValue());
+         final UnsupportedHeaderImpl unsupported = new UnsupportedHeaderImpl();
+         unsupported.setOptionTag(this.m_lexer.match(ID).getTokenValue());
          this.m_lexer.SPorHT();
-         list.add(unsupportedHeaderImpl);
+         list.add(unsupported);
          while (this.m_lexer.lookAhead(0) == ',') {
             this.m_lexer.match(',');
             this.m_lexer.SPorHT();
-            final UnsupportedHeaderImpl unsupportedHeaderImpl2 = new UnsupportedHeaderImpl();
-            unsupportedHeaderImpl2.setOptionTag(this.m_lexer.match(ID).getTokenValue());
+            final UnsupportedHeaderImpl nextUnsupported = new UnsupportedHeaderImpl();
+            nextUnsupported.setOptionTag(this.m_lexer.match(ID).getTokenValue());
             this.m_lexer.SPorHT();
-            list.add(unsupportedHeaderImpl2);
+            list.add(nextUnsupported);
             if (loopFlag != 0) {
                this.m_lexer.trailingWS();
                return list;
