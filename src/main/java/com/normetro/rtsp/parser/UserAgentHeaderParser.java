@@ -19,10 +19,10 @@ public class UserAgentHeaderParser extends HeaderParser
    public Header parse() throws ParseException {
       final int loopFlag = Parser.loopFlag;
       this.headerName(2101);
-      final UserAgentHeaderImpl userAgentHeaderImpl = new UserAgentHeaderImpl();
+      final UserAgentHeaderImpl userAgent = new UserAgentHeaderImpl();
       while (this.m_lexer.lookAhead(0) != '\r') {
          if (this.m_lexer.lookAhead(0) == '(') {
-            userAgentHeaderImpl.addProductToken("(" + this.m_lexer.comment() + ")");
+            userAgent.addProductToken("(" + this.m_lexer.comment() + ")");
             if (loopFlag == 0) {
                continue;
             }
@@ -30,17 +30,16 @@ public class UserAgentHeaderParser extends HeaderParser
          int position = 0;
          try {
             position = this.m_lexer.getPosition();
-            String string = this.m_lexer.getString('/');
-            if (string.charAt(string.length() - 1) == '\r') {
-               string = string.trim();
+            String product = this.m_lexer.getString('/');
+            if (product.charAt(product.length() - 1) == '\r') {
+               product = product.trim();
             }
-            userAgentHeaderImpl.addProductToken(string);
+            userAgent.addProductToken(product);
          }
          catch (ParseException ex) {
             // Not a product/version token: take the rest of the line as one token
             this.m_lexer.rewindInputPosition(position);
-            final String string2 = this.m_lexer.getString('\r');
-            userAgentHeaderImpl.addProductToken(string2);
+            userAgent.addProductToken(this.m_lexer.getString('\r'));
             if (loopFlag == 0) {
                break;
             }
@@ -50,6 +49,6 @@ public class UserAgentHeaderParser extends HeaderParser
          }
       }
       this.m_lexer.trailingWS();
-      return userAgentHeaderImpl;
+      return userAgent;
    }
 }
