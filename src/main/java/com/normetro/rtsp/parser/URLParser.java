@@ -144,25 +144,25 @@ public class URLParser extends Parser
       final char lookAhead3 = this.m_lexer.lookAhead(2);
       if (lookAhead == '%' && Lexer.isHexDigit(lookAhead2) && Lexer.isHexDigit(lookAhead3)) {
          this.m_lexer.consume(3);
-         final StringBuilder append = sb.append(lookAhead).append(lookAhead2).append(lookAhead3);
+         sb.append(lookAhead).append(lookAhead2).append(lookAhead3);
          if (Parser.loopFlag == 0) {
-            return append.toString();
+            return sb.toString();
          }
       }
       throw this.createParseException(URLParser.stringTable[3]);
    }
    
    public URIImpl parse() throws ParseException {
-      final ArrayList<Token> peekNextToken = this.m_lexer.peekNextToken(2);
-      final Token token = peekNextToken.get(0);
-      final Token token2 = peekNextToken.get(1);
-      final int tokenType = token.getTokenType();
+      final ArrayList<Token> tokens = this.m_lexer.peekNextToken(2);
+      final Token scheme = tokens.get(0);
+      final Token separator = tokens.get(1);
+      final int tokenType = scheme.getTokenType();
       URIImpl uri = null;
       switch (tokenType) {
          case 2051:
          case 2052:
          case 2053: {
-            if (token2.getTokenType() != ':') {
+            if (separator.getTokenType() != ':') {
                throw this.createParseException(URLParser.stringTable[1]);
             }
             uri = this.rtspURL(tokenType);
@@ -173,8 +173,8 @@ public class URLParser extends Parser
             try {
                uri = new URIImpl(uricString);
             }
-            catch (ParseException msg) {
-               throw this.createParseException(URLParser.stringTable[2] + msg.getMessage());
+            catch (ParseException ex) {
+               throw this.createParseException(URLParser.stringTable[2] + ex.getMessage());
             }
             break;
          }
@@ -182,27 +182,27 @@ public class URLParser extends Parser
       return uri;
    }
    
-   public RtspURLImpl rtspURL(final int i) throws ParseException {
+   public RtspURLImpl rtspURL(final int schemeType) throws ParseException {
       final int loopFlag = Parser.loopFlag;
-      final RtspURLImpl rtspURLImpl = new RtspURLImpl();
-      final Token match = this.m_lexer.match(i);
+      final RtspURLImpl url = new RtspURLImpl();
+      final Token scheme = this.m_lexer.match(schemeType);
       this.m_lexer.match(':');
-      rtspURLImpl.setScheme(match.m_tokenValue);
+      url.setScheme(scheme.m_tokenValue);
       this.m_lexer.match('/');
       this.m_lexer.match('/');
-      rtspURLImpl.setHostPort(new HostNameParser(this.m_lexer).parseHostPort());
-      String str = "";
+      url.setHostPort(new HostNameParser(this.m_lexer).parseHostPort());
+      String path = "";
       while (this.m_lexer.lookAhead(0) == '/') {
          this.m_lexer.consume(1);
-         str = str + "" + this.m_lexer.match(ID).getTokenValue();
+         path = path + "" + this.m_lexer.match(ID).getTokenValue();
          if (loopFlag != 0) {
             break;
          }
       }
-      rtspURLImpl.setPath(str);
+      url.setPath(path);
       if (RTSPHeader.headerLoopFlag != 0) {
          Parser.loopFlag = loopFlag + 1;
       }
-      return rtspURLImpl;
+      return url;
    }
 }
