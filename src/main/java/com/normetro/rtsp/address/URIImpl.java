@@ -46,11 +46,9 @@ public class URIImpl
   {
     try
     {
-      URIImpl localObject = (URIImpl)super.clone();
-      
-      return localObject;
+      return (URIImpl)super.clone();
     }
-    catch (CloneNotSupportedException localCloneNotSupportedException)
+    catch (CloneNotSupportedException e)
     {
       throw new Error(errorMessages[0]);
     }
