@@ -37,12 +37,12 @@ public class RtspURLImpl extends URIImpl implements RtspURL
   
   public Object clone()
   {
-    RtspURLImpl localObject = (RtspURLImpl)super.clone();
+    RtspURLImpl copy = (RtspURLImpl)super.clone();
     if (m_hostPort != null) {
-      localObject.m_hostPort = ((HostPort)m_hostPort.clone());
+      copy.m_hostPort = ((HostPort)m_hostPort.clone());
     }
     
-    return localObject;
+    return copy;
   }
   
   public String encode()
@@ -158,9 +158,9 @@ public class RtspURLImpl extends URIImpl implements RtspURL
       }
       throw new ParseException(invalidSchemeMessage + scheme, 0);
     }
-    catch (ParseException localParseException)
+    catch (ParseException e)
     {
-      throw localParseException;
+      throw e;
     }
   }
   
