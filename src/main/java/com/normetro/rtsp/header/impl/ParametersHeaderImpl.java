@@ -305,8 +305,7 @@ public abstract class ParametersHeaderImpl extends RTSPHeader implements
 					{
 						if (value instanceof QuotedObject)
 						{
-							Object quoted = ((QuotedObject) value).getValue();
-							ret = (String) quoted;
+							ret = (String) ((QuotedObject) value).getValue();
 						}
 						else
 							ret = null;
