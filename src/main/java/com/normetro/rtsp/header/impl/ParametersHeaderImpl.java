@@ -333,21 +333,21 @@ public abstract class ParametersHeaderImpl extends RTSPHeader implements
 
 		try
 		{
-			Object o = getParameterValue(name);
+			Object value = getParameterValue(name);
 
-			if (o instanceof URI)
-				return (URI) o;
+			if (value instanceof URI)
+				return (URI) value;
 			try
 			{
-				if (o instanceof QuotedObject)
-					return ((QuotedObject) o).getAsURI();
+				if (value instanceof QuotedObject)
+					return ((QuotedObject) value).getAsURI();
 			}
 			catch (NumberFormatException e)
 			{
 				throw e;
 			}
 
-			uri = new URIImpl((String) o);
+			uri = new URIImpl((String) value);
 		}
 		catch (ParseException ex)
 		{
@@ -381,11 +381,11 @@ public abstract class ParametersHeaderImpl extends RTSPHeader implements
 	@Override
 	public Object getQuotedParameter(String name)
 	{
-		Object obj = m_parameters.getValue(name);
+		Object value = m_parameters.getValue(name);
 		try
 		{
-			if (obj instanceof QuotedObject)
-				return ((QuotedObject) obj).getValue();
+			if (value instanceof QuotedObject)
+				return ((QuotedObject) value).getValue();
 		}
 		catch (NumberFormatException e)
 		{
@@ -399,13 +399,13 @@ public abstract class ParametersHeaderImpl extends RTSPHeader implements
 	@Override
 	public String getQuotedParameterAsString(String name)
 	{
-		Object obj = m_parameters.getValue(name);
+		Object value = m_parameters.getValue(name);
 
 		try
 		{
-			if ((obj instanceof QuotedObject)
-					&& (((QuotedObject) obj).getValue() instanceof String))
-				return (String) ((QuotedObject) obj).getValue();
+			if ((value instanceof QuotedObject)
+					&& (((QuotedObject) value).getValue() instanceof String))
+				return (String) ((QuotedObject) value).getValue();
 		}
 		catch (NumberFormatException e)
 		{
