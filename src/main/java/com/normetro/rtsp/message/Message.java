@@ -483,9 +483,9 @@ public abstract class Message { public static boolean shortCircuit = false;
     * @param fromStart a flag indicating whether we should remove the header from
     * the top or end of the list.*/
   public void removeHeader(String name, boolean fromStart) { 
-    Header permanentInstance = findHeader(name);
-    if (permanentInstance instanceof RTSPHeaderList) {
-      RTSPHeaderList list = (RTSPHeaderList) permanentInstance;
+    Header header = findHeader(name);
+    if (header instanceof RTSPHeaderList) {
+      RTSPHeaderList list = (RTSPHeaderList) header;
 
       if(fromStart) { 
         list.removeFirst();
@@ -508,7 +508,7 @@ public abstract class Message { public static boolean shortCircuit = false;
       } 
       if(!shortCircuit) return; 
     }
-    if (permanentInstance instanceof ContentLengthHeader) {
+    if (header instanceof ContentLengthHeader) {
       m_contentLengthHeader = new ContentLengthHeaderImpl();
     }
 
