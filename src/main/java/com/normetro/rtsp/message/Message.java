@@ -348,8 +348,7 @@ public abstract class Message { public static boolean shortCircuit = false;
     * no content type header, or the content is neither a String nor a byte array.
     * @throws ParseException if the MIME message could not be parsed.*/
   public MIMEMessage getMIMEContent() throws ParseException { 
-    Object messageContent = m_messageContent;
-    if(messageContent == null) return
+    if(m_messageContent == null) return
       null; 
 
     ContentTypeHeaderImpl contentTypeHeader =
