@@ -33,19 +33,19 @@ public class RtspFactory {
     private RtspFactory() {
     }
 
-    private Object createRtspFactory(String libaryName) {
+    private Object createRtspFactory(String className) {
         Object factoryObject = null;
 
-        if (libaryName == null) {
+        if (className == null) {
             throw new NullPointerException();
         }
 
         try {
             factoryObject = Class
-                    .forName(ClassNameMapper.map(getPathName() + "" + libaryName))
+                    .forName(ClassNameMapper.map(getPathName() + "" + className))
                     .newInstance();
         } catch (Exception e) {
-            Log.d(LOG_TAG,stringTable[3] + getPathName() + "" + libaryName + stringTable[2]);
+            Log.d(LOG_TAG,stringTable[3] + getPathName() + "" + className + stringTable[2]);
         }
 
         return factoryObject;
