@@ -53,14 +53,14 @@ public class MessageParser {
 
 		if (!isResponse) {
 			message = new Request();
-			RequestLineParser requestPartParser = new RequestLineParser(firstLine);
-			RequestLine requestLine = requestPartParser.parse();
+			RequestLineParser requestLineParser = new RequestLineParser(firstLine);
+			RequestLine requestLine = requestLineParser.parse();
 			((Request) message).setRequestLine(requestLine);
 		}
 		if (isResponse || flowFlag != 0) {
 			message = new Response();
-			StatusLineParser responsePartParser = new StatusLineParser(firstLine);
-			StatusLine statusLine = responsePartParser.parse();
+			StatusLineParser statusLineParser = new StatusLineParser(firstLine);
+			StatusLine statusLine = statusLineParser.parse();
 			((Response) message).setStatusLine(statusLine);
 		}
 
