@@ -37,9 +37,9 @@ public class ExtensionHeaderList extends RTSPHeaderList
 	public String encode()
 	{
 		StringBuilder b = new StringBuilder();
-		for (Header o : m_hlist)
+		for (Header header : m_hlist)
 		{
-			b.append(((ExtensionHeaderImpl) o).encode());
+			b.append(((ExtensionHeaderImpl) header).encode());
 		}
 
 		return b.toString();
