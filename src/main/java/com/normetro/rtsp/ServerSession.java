@@ -1128,7 +1128,7 @@ public class ServerSession extends Session
 	/**
 	 * URL returned in the PLAY response headers.
 	 */
-	private String m_nPlayurl;
+	private String m_playUrl;
 	
 	private boolean m_disableAudio;
 	
@@ -1148,9 +1148,9 @@ public class ServerSession extends Session
 	public int m_nRxFrames ;
 	
 
-	public ServerSession(com.normetro.core.Thread thread, Socket sendSocket, Socket recvSocket, RTSPListener listener ,boolean nDisableAudio) {
+	public ServerSession(com.normetro.core.Thread thread, Socket sendSocket, Socket recvSocket, RTSPListener listener ,boolean disableAudio) {
 		super(thread, sendSocket, recvSocket, listener);
-		this.m_disableAudio = nDisableAudio;
+		this.m_disableAudio = disableAudio;
 	}
 
 	/**
@@ -1460,15 +1460,15 @@ public class ServerSession extends Session
 						m_sessionId = generateSessionId();
 					}
 					
-					String nuri = request.getRequestLine().getURI().toString();
+					String uri = request.getRequestLine().getURI().toString();
 					
-					if (!nuri.contains(strings[60]))
+					if (!uri.contains(strings[60]))
 					{
-						m_nPlayurl = nuri.replace(strings[17], strings[60]);
+						m_playUrl = uri.replace(strings[17], strings[60]);
 					}
 					else
 					{
-						m_nPlayurl = nuri;
+						m_playUrl = uri;
 					}
 					
 					
@@ -1487,17 +1487,17 @@ public class ServerSession extends Session
 						int clientPort = transport.getClientPortLow();
 						int localPort = 0;
 						
-						if (nuri.endsWith(m_audioId)) {
+						if (uri.endsWith(m_audioId)) {
 							m_audioSocketPair = createUDPSocketPair(new InetSocketAddress(remoteAddress.getAddress().getHostAddress(), clientPort));
 							localPort = m_audioSocketPair[0].getLocalAddress().getPort();
 							m_rtspState = RtspState.SETUP_AUDIO_COMPLETE;
-						} else if (nuri.endsWith(m_videoId)) {
+						} else if (uri.endsWith(m_videoId)) {
 							m_videoSocketPair = createUDPSocketPair(new InetSocketAddress(remoteAddress.getAddress().getHostAddress(), clientPort));
 							localPort = m_videoSocketPair[0].getLocalAddress().getPort();
 							m_rtspState = RtspState.SETUP_VIDEO_COMPLETE;
 						} else {
-							Log.d(LOG_TAG, strings[40] + nuri);
-							throw new IOException(strings[20] + nuri);
+							Log.d(LOG_TAG, strings[40] + uri);
+							throw new IOException(strings[20] + uri);
 						}
 						
 						response.addHeader(m_headerFactory.createTransportHeader(strings[44], strings[38], strings[45],
@@ -1506,15 +1506,15 @@ public class ServerSession extends Session
 					} else if (transport.getLowerTransport().equals(strings[53])) {						
 						int channelId;
 
-						if (nuri.endsWith(m_audioId)) {
+						if (uri.endsWith(m_audioId)) {
 							channelId = AUDIO_CHANNEL_ID;
 							m_rtspState = RtspState.SETUP_AUDIO_COMPLETE;
-						} else if (nuri.endsWith(m_videoId)) {
+						} else if (uri.endsWith(m_videoId)) {
 							channelId = VIDEO_CHANNEL_ID;
 							m_rtspState = RtspState.SETUP_VIDEO_COMPLETE;
 						} else {
-							Log.d(LOG_TAG, strings[40] + nuri);
-							throw new IOException(strings[20] + nuri);
+							Log.d(LOG_TAG, strings[40] + uri);
+							throw new IOException(strings[20] + uri);
 						}
 
 						TransportHeader transportHeader = m_headerFactory.createTransportHeader(strings[44], strings[38], strings[53],
@@ -1537,7 +1537,7 @@ public class ServerSession extends Session
 					response.addHeader(m_headerFactory.createSessionHeader(m_sessionId, m_sessionTimeout));
 					
 					/* Standard RTSP response headers */
-					response.addHeader(strings[27], strings[24] + m_nPlayurl + strings[54]);
+					response.addHeader(strings[27], strings[24] + m_playUrl + strings[54]);
 					response.addHeader(strings[48], strings[26]);
 					response.addHeader(strings[25], strings[41]);
 					
