@@ -174,7 +174,7 @@ public class Parser implements TokenTypes
         return new ParseException(m_lexer.getBuffer() + "\n" + message, m_lexer.getPosition());
     }
 
-    protected void nameValue(char expectedSeparator, NameValueList list, boolean throwEx) throws ParseException
+    protected void nameValue(char expectedSeparator, NameValueList list, boolean matchValue) throws ParseException
     {
         int breakFlag = Parser.loopBreakFlag;
         Token token = m_lexer.match(ID);
@@ -187,14 +187,13 @@ public class Parser implements TokenTypes
                 m_lexer.SPorHT();
                 if (m_lexer.lookAhead(0) == '"')
                 {
-                    String str = m_lexer.quotedString();
-                    list.setValue(token.m_tokenValue, new QuotedObject(str));
+                    list.setValue(token.m_tokenValue, new QuotedObject(m_lexer.quotedString()));
                     if (breakFlag == 0)
                     {
                         return;
                     }
                 }
-                if (throwEx)
+                if (matchValue)
                 {
                     Token t = m_lexer.match(VALUE);
                     list.setValue(token.m_tokenValue, t.m_tokenValue);
