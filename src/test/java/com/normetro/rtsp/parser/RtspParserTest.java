@@ -44,7 +44,7 @@ public class RtspParserTest
 		}
 	}
 
-	/** Job (a): header lines through ParserFactory, each to its parser; a CSeq that is no number fails */
+	/** Header lines through ParserFactory, each to its parser; a CSeq that is no number fails */
 	@Test
 	public void parsesHeaderLines() throws Exception
 	{
@@ -90,7 +90,7 @@ public class RtspParserTest
 		fails(() -> header("CSeq: abc\r\n"), () -> header("CSeq: 99999999999\r\n"));
 	}
 
-	/** Job (b): request line and status line */
+	/** Request line and status line */
 	@Test
 	public void parsesRequestAndStatusLines() throws Exception
 	{
@@ -114,7 +114,7 @@ public class RtspParserTest
 		assertEquals("Session Not Found", status.getReasonPhrase());
 	}
 
-	/** Job (c): URLs with URLParser, host:port with HostNameParser */
+	/** URLs with URLParser, host:port with HostNameParser */
 	@Test
 	public void parsesUrlAndHostPort() throws Exception
 	{
@@ -136,7 +136,7 @@ public class RtspParserTest
 		assertTrue(new HashSet<>(List.of(new HostPort("camera.local", 554))).contains(new HostPort("camera.local", 554)));
 	}
 
-	/** Job (d): MessageParser on a request and on two pipelined messages */
+	/** MessageParser on a request and on two pipelined messages */
 	@Test
 	public void messageParserStopsAtHiddenSeparators() throws Exception
 	{

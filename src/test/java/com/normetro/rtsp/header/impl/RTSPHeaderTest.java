@@ -36,7 +36,7 @@ public class RTSPHeaderTest
 		return p;
 	}
 
-	/** The job: build headers through HeaderFactoryImpl and the parsers' setters, encode them. */
+	/** Build headers through HeaderFactoryImpl and the parsers' setters, encode them. */
 	@Test
 	public void buildAndEncodeHeaders() throws Exception
 	{
