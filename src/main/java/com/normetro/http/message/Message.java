@@ -118,7 +118,7 @@ public abstract class Message
   private boolean contains(Header pv_oHead)
   {
     boolean bRetVal = false;
-    boolean loopBreakFlag2 = loopBreakFlag;
+    boolean loopBreak = loopBreakFlag;
     ListIterator<HTTPHeader> it = m_headerList.listIterator();
 
     try
@@ -133,7 +133,7 @@ public abstract class Message
           bRetVal = true;
           break;
         }
-        if(loopBreakFlag2)
+        if(loopBreak)
         { break; }
       }
     }
@@ -152,7 +152,7 @@ public abstract class Message
    */
   private Header findHeader(String prHeaderName)
   {
-    boolean loopBreakFlag2 = loopBreakFlag;
+    boolean loopBreak = loopBreakFlag;
     for(HTTPHeader oHeader: m_headerList)
     {
       boolean bLocalFlag = true;
@@ -163,7 +163,7 @@ public abstract class Message
       
       if (bLocalFlag)
       { return oHeader; }
-      if(loopBreakFlag2)
+      if(loopBreak)
       { break; }
     }
 
@@ -224,19 +224,19 @@ public abstract class Message
    */
   public void addHeaderList(List<Header> pv_oHeaderList)
   {
-    boolean loopBreakFlag2 = loopBreakFlag;
+    boolean loopBreak = loopBreakFlag;
     for(Header oHeader: pv_oHeaderList)
     {
       if(oHeader instanceof ContentLengthHeader)
       {
         m_contentLengthHeader = (ContentLengthHeader)oHeader;
-        if(loopBreakFlag2)
+        if(loopBreak)
         { attachHeader((HTTPHeader) oHeader, false, false); }
       }
       else
       { attachHeader((HTTPHeader) oHeader, false, false); }
       
-      if(loopBreakFlag2)
+      if(loopBreak)
       { break; }
     }
     return;
@@ -253,7 +253,7 @@ public abstract class Message
    **************************************************************************/
   public void attachHeader(HTTPHeader poHeader, boolean replace, boolean combinable)
   {
-    boolean loopBreakFlag2 = loopBreakFlag;
+    boolean loopBreak = loopBreakFlag;
     if(null == poHeader)
     { throw new NullPointerException(stringTable[15]); }
     
@@ -269,10 +269,10 @@ public abstract class Message
       {
         oList.concatenate((HTTPHeaderList)poHeader, combinable);
             
-        if(loopBreakFlag2)
+        if(loopBreak)
         { m_headerList.add((HTTPHeaderList)poHeader); }
       }
-      if(!loopBreakFlag2)
+      if(!loopBreak)
       { return; }
     }
 
@@ -289,14 +289,14 @@ public abstract class Message
       {
         oList.add(poHeader);
         
-        if(loopBreakFlag2)
+        if(loopBreak)
         {
           oList = ListMap.getList(poHeader);
           oList.add(poHeader);
           m_headerList.add(oList);
         }
       }
-      if(!loopBreakFlag2)
+      if(!loopBreak)
       { return; }
     }
 
@@ -318,7 +318,7 @@ public abstract class Message
   @Override
   public Object clone()
   {
-    boolean loopBreakFlag2 = loopBreakFlag;
+    boolean loopBreak = loopBreakFlag;
     Message oCopy = null;
     try
     {
@@ -336,7 +336,7 @@ public abstract class Message
         for(HTTPHeader poHeader: m_headerList)
         {
           oCopy.attachHeader((HTTPHeader) poHeader.clone(), false, false);
-          if(loopBreakFlag2)
+          if(loopBreak)
           { break; }
         }
       }
@@ -344,7 +344,7 @@ public abstract class Message
       if (m_messageContent instanceof byte[])
       {
         oCopy.m_messageContent = ((byte[]) m_messageContent).clone();
-        if(loopBreakFlag2)
+        if(loopBreak)
         { throw new Error(stringTable[1]); }
       }
       /* A String is immutable and is shared by the shallow copy */
@@ -352,7 +352,7 @@ public abstract class Message
       { throw new Error(stringTable[1]); }
 
       if(RTSPHeader.loopBreakCounter != 0)
-      { loopBreakFlag = !loopBreakFlag2; }
+      { loopBreakFlag = !loopBreak; }
     }
     catch (CloneNotSupportedException p)
     { throw new Error(stringTable[14]); }
@@ -370,7 +370,7 @@ public abstract class Message
    **************************************************************************/
   public String encode()
   {
-    boolean loopBreakFlag2 = loopBreakFlag;
+    boolean loopBreak = loopBreakFlag;
     StringBuilder oEncoder = new StringBuilder();
     /** The Message Headers */
     ListIterator<HTTPHeader> oHeaders = m_headerList.listIterator();
@@ -382,7 +382,7 @@ public abstract class Message
       /* Do not output Content-Length header */
       if (!(oHdrHolder instanceof ContentLengthHeader))
         oEncoder.append(oHdrHolder.encode());
-      if(loopBreakFlag2)
+      if(loopBreak)
         break;
     }
 
@@ -403,7 +403,7 @@ public abstract class Message
         else if (m_messageContent instanceof String)
         {
           oEncoder.append((String) m_messageContent);
-          if(loopBreakFlag2)
+          if(loopBreak)
             throw new Error(stringTable[1]);
         }
         else
@@ -427,7 +427,7 @@ public abstract class Message
   @Override
   public boolean equals(Object poOtherObject)
   {
-    boolean loopBreakFlag2 = loopBreakFlag;
+    boolean loopBreak = loopBreakFlag;
     boolean bRetVal = false;
 
     boolean bLocalFlag = true;
@@ -465,7 +465,7 @@ public abstract class Message
           if (!contains(oOtherHeader))
           { bFoundOneInequality = true; break; }
           
-          if(loopBreakFlag2)
+          if(loopBreak)
           { break; }
         }
 
@@ -517,13 +517,13 @@ public abstract class Message
    */
   public ListIterator<String> getHeaderNames()
   {
-    boolean loopBreakFlag2 = loopBreakFlag;
+    boolean loopBreak = loopBreakFlag;
     List<String> oHeadersList = new LinkedList<String>();
     
     for(Header oHeader: m_headerList)
     {
       oHeadersList.add(oHeader.getName());
-      if(loopBreakFlag2)
+      if(loopBreak)
       { break; }
     }
 
@@ -544,7 +544,7 @@ public abstract class Message
    */
   public ListIterator<Header> getHeaders(String piHeaderName)
   {
-    boolean loopBreakFlag2 = loopBreakFlag;
+    boolean loopBreak = loopBreakFlag;
     List<Header> oHeadersList = new LinkedList<Header>();
     
     for(Header oHeader: m_headerList)
@@ -557,7 +557,7 @@ public abstract class Message
       catch (NullPointerException npe)
       { throw npe; }
       
-      if(loopBreakFlag2)
+      if(loopBreak)
       { break; }
     }
     
@@ -575,7 +575,7 @@ public abstract class Message
   public MIMEMessage getMIMEContent()
     throws java.text.ParseException
   {
-    boolean loopBreakFlag2 = loopBreakFlag;
+    boolean loopBreak = loopBreakFlag;
     MIMEMessage oRet = null;
     
     if (m_messageContent != null)
@@ -589,7 +589,7 @@ public abstract class Message
         if (m_messageContent instanceof String)
         {
           sMIMEData = (String)m_messageContent;
-          if(loopBreakFlag2)
+          if(loopBreak)
           { return null; }
         }
         else
@@ -597,7 +597,7 @@ public abstract class Message
           if (!(m_messageContent instanceof byte[]))
             { return null; }
           sMIMEData = new String((byte[])m_messageContent);
-          if(loopBreakFlag2)
+          if(loopBreak)
           { return null; }
         }
         
@@ -607,7 +607,7 @@ public abstract class Message
         if (oBoundary instanceof QuotedObject)
         {
           sBoundary = ((QuotedObject)oBoundary).getAsString();
-          if(loopBreakFlag2)
+          if(loopBreak)
           { sBoundary = (String)oBoundary; }
         }
         else
@@ -676,7 +676,7 @@ public abstract class Message
    */
   public ListIterator<Header> getUnrecognizedHeaders()
   {
-    boolean loopBreakFlag2 = loopBreakFlag;
+    boolean loopBreak = loopBreakFlag;
     List<Header> oHeadersList = new LinkedList<Header>();
     
     for(HTTPHeader oHeader: m_headerList)
@@ -689,7 +689,7 @@ public abstract class Message
       catch (NullPointerException npe)
       { throw npe; }
       
-      if(loopBreakFlag2)
+      if(loopBreak)
       { break; }
     }
     
@@ -717,7 +717,7 @@ public abstract class Message
    */
   public void removeHeader(String piHeaderName)
   {
-    boolean loopBreakFlag2 = loopBreakFlag;
+    boolean loopBreak = loopBreakFlag;
     ListIterator<HTTPHeader> oHeads = m_headerList.listIterator();
 
     while (oHeads.hasNext())
@@ -733,7 +733,7 @@ public abstract class Message
             // Remove all elements from this list.
             ((HTTPHeaderList)localHeader).clear();
             
-            if(loopBreakFlag2)
+            if(loopBreak)
             {
               if (localHeader instanceof ContentLengthHeader)
               { m_contentLengthHeader = null; }
@@ -751,7 +751,7 @@ public abstract class Message
       catch (NullPointerException npe)
       { throw npe; }
       
-      if(loopBreakFlag2)
+      if(loopBreak)
       { break; }
     }
   }
@@ -766,7 +766,7 @@ public abstract class Message
    */
   public void removeHeader(String piHeaderName, boolean pbFromFirst)
   {
-    boolean loopBreakFlag2 = loopBreakFlag;
+    boolean loopBreak = loopBreakFlag;
     Header localHeader = findHeader(piHeaderName);
     
     if (localHeader instanceof HTTPHeaderList)
@@ -778,7 +778,7 @@ public abstract class Message
         if(pbFromFirst)
         {
           oList.removeFirst();
-          if(loopBreakFlag2)
+          if(loopBreak)
           { oList.removeLast(); }
         }
         else
@@ -801,14 +801,14 @@ public abstract class Message
               oHeads.remove();
               break;
             }
-            if(loopBreakFlag2)
+            if(loopBreak)
             { break; }
           }
           catch (NullPointerException npe)
           { throw npe; }
         }
       }
-      if(!loopBreakFlag2)
+      if(!loopBreak)
       { return; }
     }
 
@@ -835,7 +835,7 @@ public abstract class Message
           break;
         }
         
-        if(loopBreakFlag2)
+        if(loopBreak)
         { break; }
       }
       catch (NullPointerException npe)
@@ -859,7 +859,7 @@ public abstract class Message
   public void setContent(Object pOMessageContent, ContentTypeHeader pOContentTypeHeader)
     throws java.text.ParseException
   {
-    boolean loopBreakFlag2 = loopBreakFlag;
+    boolean loopBreak = loopBreakFlag;
     if (pOMessageContent != null)
     {
       try
@@ -871,7 +871,7 @@ public abstract class Message
         {
           m_messageContent = pOMessageContent;
           length = ((String)m_messageContent).length();
-          if(loopBreakFlag2)
+          if(loopBreak)
           { RTSPHeader.loopBreakCounter++; }
         }
         
@@ -879,7 +879,7 @@ public abstract class Message
         {
           m_messageContent = pOMessageContent;
           length = ((byte[])m_messageContent).length;
-          if(loopBreakFlag2)
+          if(loopBreak)
           {
             m_messageContent = pOMessageContent.toString();
             length = ((String)m_messageContent).length();
@@ -895,7 +895,7 @@ public abstract class Message
         if (length != -1)
         {
           m_contentLengthHeader.setContentLength(length);
-          if(!loopBreakFlag2)
+          if(!loopBreak)
           { return; }
         }
       
