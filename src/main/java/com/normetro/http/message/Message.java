@@ -155,13 +155,13 @@ public abstract class Message
     boolean loopBreak = loopBreakFlag;
     for(HTTPHeader oHeader: m_headerList)
     {
-      boolean bLocalFlag = true;
+      boolean bNameMatches = true;
       try
-      { bLocalFlag = oHeader.getName().equalsIgnoreCase(prHeaderName); }
+      { bNameMatches = oHeader.getName().equalsIgnoreCase(prHeaderName); }
       catch (NullPointerException npe)
       { throw npe; }
       
-      if (bLocalFlag)
+      if (bNameMatches)
       { return oHeader; }
       if(loopBreak)
       { break; }
@@ -430,13 +430,13 @@ public abstract class Message
     boolean loopBreak = loopBreakFlag;
     boolean bRetVal = false;
 
-    boolean bLocalFlag = true;
+    boolean bSameClass = true;
     try
-    { bLocalFlag = poOtherObject != null && poOtherObject.getClass().equals(this.getClass()); }
+    { bSameClass = poOtherObject != null && poOtherObject.getClass().equals(this.getClass()); }
     catch(NullPointerException npe)
     { throw npe; }
     
-    if (!(bLocalFlag))
+    if (!(bSameClass))
     { bRetVal = false; }
     else
     {
