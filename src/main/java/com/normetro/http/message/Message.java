@@ -207,7 +207,7 @@ public abstract class Message
     {
       ExtensionHeaderImpl oHdr = new ExtensionHeaderImpl(psName);
       oHdr.setValue(psValue);
-      attachHeader((HTTPHeader) oHdr, false, false);
+      attachHeader(oHdr, false, false);
     }
     catch (ParseException p)
     {
@@ -264,13 +264,13 @@ public abstract class Message
     {
       HTTPHeaderList oList = (HTTPHeaderList)getHeader(poHeader.getName());
       if(null == oList)
-      { m_headerList.add((HTTPHeaderList)poHeader); }
+      { m_headerList.add(poHeader); }
       else
       {
         oList.concatenate((HTTPHeaderList)poHeader, combinable);
             
         if(loopBreak)
-        { m_headerList.add((HTTPHeaderList)poHeader); }
+        { m_headerList.add(poHeader); }
       }
       if(!loopBreak)
       { return; }
@@ -864,7 +864,7 @@ public abstract class Message
     {
       try
       {
-        setHeader((Header)pOContentTypeHeader);
+        setHeader(pOContentTypeHeader);
         
         int length = -1;
         if (pOMessageContent instanceof String)
