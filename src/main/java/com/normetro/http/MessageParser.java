@@ -209,11 +209,11 @@ public class MessageParser {
      *
      * @throws ParseException If there was a problem parsing the packet.
      */
-    public Message parse( final String lHeaders )
+    public Message parse( final String data )
             throws ParseException {
         final int bypass = MessageParser.bypassCount;
 
-        final List<Message> messages = parseStream( lHeaders, true );
+        final List<Message> messages = parseStream( data, true );
 
         Message message = null;
         if (messages != null) {
@@ -235,13 +235,13 @@ public class MessageParser {
      *
      * @throws ParseException If there was a problem parsing the packet.
      */
-    public List<Message> parseStream( final String lHeaders, final boolean includeContent )
+    public List<Message> parseStream( final String data, final boolean includeContent )
             throws ParseException {
         final int bypass = MessageParser.bypassCount;
 
         m_bufferPointer = 0;
 
-        StringBuilder buffer = new StringBuilder( lHeaders );
+        StringBuilder buffer = new StringBuilder( data );
 
         List<Message> messages = new LinkedList<Message>();
 
