@@ -3,7 +3,6 @@ package com.normetro.http;
 import android.util.Log;
 
 import com.normetro.http.header.ContentLengthHeader;
-import com.normetro.http.header.impl.StatusLine;
 import com.normetro.http.message.Message;
 import com.normetro.http.message.Request;
 import com.normetro.http.message.Response;
@@ -56,9 +55,8 @@ public class MessageParser {
      */
     private String getMessageBody( final StringBuilder builder, final int offset, final int numChars )
             throws ParseException {
-        String body = null;
         if (numChars == 0) {
-            return body;
+            return null;
         }
 
         final int end = offset + numChars;
@@ -72,8 +70,7 @@ public class MessageParser {
             throw e;
         }
 
-        body = builder.substring( offset, end );
-        return body;
+        return builder.substring( offset, end );
     }
 
     /**
@@ -105,8 +102,7 @@ public class MessageParser {
             message = new Response();
             //parse the status line and add it to the response
 
-            final StatusLine statusLine = new StatusLineParser( firstLine ).parse();
-            ( (Response) message ).setStatusLine( statusLine );
+            ( (Response) message ).setStatusLine( new StatusLineParser( firstLine ).parse() );
         }
 
         int index = 1;
