@@ -85,13 +85,12 @@ public class HeaderFactoryImpl
 
     StringTokenizer tokenizer = new StringTokenizer(headers, "");
 
-    List<Header> v = null;
-    boolean c = tokenizer.hasMoreTokens();
-    if (c) {
-      v = new LinkedList<Header>();
+    List<Header> headerList = null;
+    if (tokenizer.hasMoreTokens()) {
+      headerList = new LinkedList<Header>();
       while (tokenizer.hasMoreTokens())
-        v.add(HeaderParser.parseHTTPHeader(tokenizer.nextToken()));
+        headerList.add(HeaderParser.parseHTTPHeader(tokenizer.nextToken()));
     }
-    return v;
+    return headerList;
   }
 }
