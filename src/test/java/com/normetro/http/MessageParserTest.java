@@ -16,7 +16,7 @@ public class MessageParserTest
 	static final String RESPONSE = "HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\nContent-Length: 5\r\n\r\nhello";
 	static final String REQUEST = "GET /snapshot.jpg HTTP/1.1\r\nHost: 127.0.0.1\r\nAccept: image/jpeg\r\n\r\n";
 
-	// (a) the header-block end, line end and status-line prefixes are hidden literals (""): the first two chars are
+	// the header-block end, line end and status-line prefixes are hidden literals (""): the first two chars are
 	// taken as the only line, which every message (request too) hands to the status line parser, and it fails there
 	@Test
 	public void parseStopsAtHiddenSeparators() throws Exception

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HttpURLImplTest
 {
-	// (c) hidden literals (""): the scheme names "http"/"https", the separators after the scheme and before the
+	// hidden literals (""): the scheme names "http"/"https", the separators after the scheme and before the
 	// port, the IPv6 brackets and URIImpl's scheme delimiter
 	@Test
 	public void urlAsCallersUseIt() throws Exception

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HeaderFactoryImplTest
 {
-	// (b) hidden literals (""): the media type separator (MediaTypeImpl), the blank line before the body (Message),
+	// hidden literals (""): the media type separator (MediaTypeImpl), the blank line before the body (Message),
 	// the name/value separator of createHeader and the line delimiters of createHeaders
 	@Test
 	public void buildHeadersIntoMessages() throws Exception
