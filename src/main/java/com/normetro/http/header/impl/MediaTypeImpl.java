@@ -26,7 +26,7 @@ implements MediaType, Cloneable {
    */
   public Object clone() {
     try {
-      return (MediaTypeImpl)super.clone();
+      return super.clone();
     } catch (CloneNotSupportedException ignore) {}
     throw new Error(cloneErrorMessage);
   }
