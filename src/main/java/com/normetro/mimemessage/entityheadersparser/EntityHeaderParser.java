@@ -88,11 +88,11 @@ public class EntityHeaderParser
     public EntityHeader parse()
             throws ParseException
     {
-        String str = m_lexer.getNextToken(':');
+        String name = m_lexer.getNextToken(':');
         m_lexer.consume(1);
-        String str2 = m_lexer.getLine().trim();
-        ExtensionEntityHeader extensionEntityHeader = new ExtensionEntityHeader(str);
-        extensionEntityHeader.setValue(str2);
+        String value = m_lexer.getLine().trim();
+        ExtensionEntityHeader extensionEntityHeader = new ExtensionEntityHeader(name);
+        extensionEntityHeader.setValue(value);
         return extensionEntityHeader;
     }
 
