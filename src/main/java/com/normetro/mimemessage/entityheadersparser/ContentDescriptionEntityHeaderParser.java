@@ -14,9 +14,9 @@ public class ContentDescriptionEntityHeaderParser
     }
 
 
-    public ContentDescriptionEntityHeaderParser(String str)
+    public ContentDescriptionEntityHeaderParser(String headerLine)
     {
-        super(str);
+        super(headerLine);
     }
 
 

@@ -14,9 +14,9 @@ public class ContentDispositionEntityHeaderParser
     }
 
 
-    public ContentDispositionEntityHeaderParser(String str)
+    public ContentDispositionEntityHeaderParser(String headerLine)
     {
-        super(str);
+        super(headerLine);
     }
 
 

@@ -15,9 +15,9 @@ public class ContentIDEntityHeaderParser
     }
 
 
-    public ContentIDEntityHeaderParser(String str)
+    public ContentIDEntityHeaderParser(String headerLine)
     {
-        super(str);
+        super(headerLine);
     }
 
 

@@ -16,9 +16,9 @@ public class ContentLanguageEntityHeaderParser
     }
 
 
-    public ContentLanguageEntityHeaderParser(String str)
+    public ContentLanguageEntityHeaderParser(String headerLine)
     {
-        super(str);
+        super(headerLine);
     }
 
 

@@ -14,9 +14,9 @@ public class ContentLengthEntityHeaderParser
     }
 
 
-    public ContentLengthEntityHeaderParser(String str)
+    public ContentLengthEntityHeaderParser(String headerLine)
     {
-        super(str);
+        super(headerLine);
     }
 
 

@@ -14,9 +14,9 @@ public class ContentTransferEncodingEntityHeaderParser
     }
 
 
-    public ContentTransferEncodingEntityHeaderParser(String str)
+    public ContentTransferEncodingEntityHeaderParser(String headerLine)
     {
-        super(str);
+        super(headerLine);
     }
 
 

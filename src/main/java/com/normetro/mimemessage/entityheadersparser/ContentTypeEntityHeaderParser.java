@@ -15,9 +15,9 @@ public class ContentTypeEntityHeaderParser
     }
 
 
-    public ContentTypeEntityHeaderParser(String str)
+    public ContentTypeEntityHeaderParser(String headerLine)
     {
-        super(str);
+        super(headerLine);
     }
 
 

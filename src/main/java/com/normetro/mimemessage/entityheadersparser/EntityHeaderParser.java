@@ -20,9 +20,9 @@ public class EntityHeaderParser
     }
 
 
-    public EntityHeaderParser(String str)
+    public EntityHeaderParser(String headerLine)
     {
-        m_lexer = new Lexer(lookupStrings[1], str);
+        m_lexer = new Lexer(lookupStrings[1], headerLine);
     }
 
 

@@ -13,9 +13,9 @@ public class EntityParametersParser
     }
 
 
-    public EntityParametersParser(String str)
+    public EntityParametersParser(String headerLine)
     {
-        super(str);
+        super(headerLine);
     }
 
 
