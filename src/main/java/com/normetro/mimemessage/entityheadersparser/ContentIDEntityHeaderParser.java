@@ -30,8 +30,8 @@ public class ContentIDEntityHeaderParser
         headerName(2056);
         ContentIDEntityHeader contentIDEntityHeader = new ContentIDEntityHeader();
         m_lexer.match(60);
-        String str = m_lexer.getString('>');
-        contentIDEntityHeader.setID(new StringBuffer().append("<").append(str).append(">").toString());
+        String id = m_lexer.getString('>');
+        contentIDEntityHeader.setID(new StringBuffer().append("<").append(id).append(">").toString());
         m_lexer.trailingWS();
         if (RTSPHeader.parseCounter != 0)
         {
