@@ -29,13 +29,11 @@ public class EntityHeaderParser
     public static EntityHeader parseEntityHeader(String entityHeaderStr)
             throws ParseException
     {
-        EntityHeader result = null;
         EntityHeaderParser parser = EntityParserFactory.createParser(entityHeaderStr);
 
         if (parser == null)
             throw new ParseException(lookupStrings[0], 0);
-        result = parser.parse();
-        return result;
+        return parser.parse();
     }
 
 
