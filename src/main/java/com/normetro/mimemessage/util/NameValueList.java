@@ -35,9 +35,9 @@ public class NameValueList implements Cloneable
 	{
 		try
 		{
-			NameValueList ret = (NameValueList) super.clone();
-			ret.m_values = (LinkedHashMap<String, Object>) m_values.clone();
-			return ret;
+			NameValueList copy = (NameValueList) super.clone();
+			copy.m_values = (LinkedHashMap<String, Object>) m_values.clone();
+			return copy;
 		}
 		catch (CloneNotSupportedException e)
 		{
@@ -52,16 +52,16 @@ public class NameValueList implements Cloneable
 	 */
 	public String encode()
 	{
-		StringBuilder b = new StringBuilder();
-		for (Map.Entry<String, Object> e : m_values.entrySet())
+		StringBuilder retVal = new StringBuilder();
+		for (Map.Entry<String, Object> entry : m_values.entrySet())
 		{
-			if (b.length() > 0)
-				b.append(m_separator);
-			b.append(e.getKey());
-			if (e.getValue() != null)
-				b.append('=').append(e.getValue());
+			if (retVal.length() > 0)
+				retVal.append(m_separator);
+			retVal.append(entry.getKey());
+			if (entry.getValue() != null)
+				retVal.append('=').append(entry.getValue());
 		}
-		return b.toString();
+		return retVal.toString();
 	}
 
 	/** @return the names of the parameters */
