@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EntityHeaderParserTest
 {
-   /** Job (c): single entity header lines; malformed values give their parser's ParseException */
+   /** Single entity header lines; malformed values give their parser's ParseException */
    @Test
    public void parsesEntityHeaderLines() throws Exception
    {

@@ -47,7 +47,7 @@ public class MIMEMessageTest
       return description;
    }
 
-   /** Job (a): SDP built as ServerSession builds it; every line, and each line read back by parseField */
+   /** SDP built as ServerSession builds it; every line, and each line read back by parseField */
    @Test
    public void buildsSdpAsServerSession() throws Exception
    {
@@ -106,7 +106,7 @@ public class MIMEMessageTest
       }
    }
 
-   /** Job (b): text, multipart and SDP bodies through parseMessage */
+   /** Text, multipart and SDP bodies through parseMessage */
    @Test
    public void parsesMimeBodies() throws Exception
    {
