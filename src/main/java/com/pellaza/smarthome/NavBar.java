@@ -58,7 +58,7 @@ public class NavBar extends BarBase
 
         String mLeftFunc, mRightFunc;
         
-        Button              mLeft = addTextButton( TOP_MARGIN, R$drawable.navleft, true, 0 );
+        Button              mLeft = addTextButton( TOP_MARGIN, R.drawable.navleft, true, 0 );
         TextView            mTitle;
         Button              mRight;
         ImageButton         mRightImage;
@@ -216,9 +216,9 @@ public class NavBar extends BarBase
 
             ///////////////////////
         
-            mRight = addTextButton( TOP_MARGIN, R$drawable.navright, true, 0 );
+            mRight = addTextButton( TOP_MARGIN, R.drawable.navright, true, 0 );
             
-            mRightImage = addImageButton( View.GONE, R$drawable.navright, false );
+            mRightImage = addImageButton( View.GONE, R.drawable.navright, false );
             }
         
         //////////////////////////////////
@@ -343,8 +343,8 @@ public class NavBar extends BarBase
                     String text = segments[i];
 
                     int rcsid = 
-                        i == 0 ? R$drawable.navtableft : 
-                        i == segments.length - 1 ? R$drawable.navtabright : R$drawable.navtabmid;
+                        i == 0 ? R.drawable.navtableft : 
+                        i == segments.length - 1 ? R.drawable.navtabright : R.drawable.navtabmid;
 
                     View v;
 

@@ -47,12 +47,12 @@ public class wrapper extends Activity implements CameraLayout.PictureTakenListen
 		portrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 		displayMetrics = getResources().getDisplayMetrics();
 		requestPermissions(new String[] {Manifest.permission.CAMERA}, 0);
-		setContentView(R$layout.splashscreen);
+		setContentView(R.layout.splashscreen);
 		handler.postDelayed(this::showMain, 1000);
 	}
 
 	void showMain() {
-		mMain = (LinearLayout) getLayoutInflater().inflate(R$layout.background, null);
+		mMain = (LinearLayout) getLayoutInflater().inflate(R.layout.background, null);
 		mNavBar = new NavBar(this);
 		mMain.addView(mNavBar);
 		mWebView = new WebView(this);

@@ -47,15 +47,15 @@ public class WrapperTest {
 	@Test
 	public void startShowsSplashThenThePage() {
 		wrapper w = Robolectric.buildActivity(wrapper.class).setup().get();
-		ImageView splash = w.findViewById(R$id.imageView1);
-		assertEquals(R$drawable.splash, shadowOf(splash.getDrawable()).getCreatedFromResId());
+		ImageView splash = w.findViewById(R.id.imageView1);
+		assertEquals(R.drawable.splash, shadowOf(splash.getDrawable()).getCreatedFromResId());
 		assertNotNull(wrapper.displayMetrics);
 		assertTrue(wrapper.portrait);
 		w.onToolbarButton(4);	// queued until the page has loaded
 		w.DoNative("navFunc('left')");
 
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertNull(w.findViewById(R$id.imageView1));
+		assertNull(w.findViewById(R.id.imageView1));
 		assertSame(w.mNavBar, w.mMain.getChildAt(0));
 		assertSame(w.mWebView, w.mMain.getChildAt(1));
 		assertSame(w.mToolBar, w.mMain.getChildAt(2));

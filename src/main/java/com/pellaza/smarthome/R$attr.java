@@ -1,4 +1,0 @@
-package com.pellaza.smarthome;
-
-public final class R$attr {
-}
