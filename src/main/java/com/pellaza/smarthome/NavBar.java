@@ -1,5 +1,6 @@
 package com.pellaza.smarthome;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -90,7 +91,7 @@ public class NavBar extends BarBase
         
         private ImageButton addImageButton( int initialVisibility, int backgroundRsrcId, boolean fill )
             {
-            ImageButton ib = new NavBar$ImageBtn( mWrapper );
+            ImageButton ib = new ImageBtn( mWrapper );
             
             setupButton( ib, initialVisibility, backgroundRsrcId, fill );
             
@@ -535,5 +536,48 @@ public class NavBar extends BarBase
                 }
 
             mSegmented = null;
+            }
+
+        static class ImageBtn extends ImageButton 
+            {
+            public ImageBtn( Context context )
+                {
+                super( context );
+                }
+
+            @Override
+            protected void onMeasure( int iwidthMeasureSpec, int iheightMeasureSpec ) 
+                {
+                super.onMeasure( iwidthMeasureSpec, iheightMeasureSpec );
+            
+                int width = getMeasuredWidth();
+                int height = getMeasuredHeight();
+                int pw = getPaddingLeft() + getPaddingRight();
+                int ph = getPaddingTop() + getPaddingBottom();
+                
+                Drawable drawable = getDrawable();
+
+                if ( drawable == null )
+                    {
+                    return;
+                    }
+
+                int iw = drawable.getIntrinsicWidth();
+                int ih = drawable.getIntrinsicHeight();
+                
+                int hmax = height - ph;
+                
+                // Shrink the width to match the scaled-down image when the height is constrained
+                if ( hmax > 0 && ih > 0 && hmax < ih )
+                    {
+                    int wmax = ( iw * hmax + ih - 1 )/ih + pw;
+                    
+                    if ( wmax != width )
+                        {
+                        setMeasuredDimension( wmax, height );
+                        }
+                    }
+                }
+            
             }
     }
