@@ -22,7 +22,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
-// Jobs (a)-(e): the app started from wrapper, driven through the page's actions as the page drives them
+// The app started from wrapper, driven through the page's actions as the page drives them
 @RunWith(RobolectricTestRunner.class)
 public class WrapperTest {
 	static wrapper start() {
