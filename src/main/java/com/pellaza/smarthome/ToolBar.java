@@ -131,7 +131,7 @@ public class ToolBar extends BarBase implements View.OnClickListener {
 			String title = item.text;
 			if (title == null || title.length() == 0)
 				title = hasIcon ? item.fileName : ("" + i);
-			MenuItem mi = m.add(Menu.NONE, 1000 + i, Menu.NONE, title);
+			MenuItem mi = m.add(Menu.NONE, FIRST_ID + i, Menu.NONE, title);
 			try {
 				if (item.fileName != null && item.fileName.length() > 0) {
 					int resId = r.getIdentifier(sName + lookupStrings[0] + item.fileName, null, null);

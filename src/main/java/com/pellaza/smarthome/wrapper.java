@@ -96,7 +96,7 @@ public class wrapper extends Activity implements CameraLayout.PictureTakenListen
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		onToolbarButton(item.getItemId() - 1000);
+		onToolbarButton(item.getItemId() - ToolBar.FIRST_ID);
 		return true;
 	}
 
