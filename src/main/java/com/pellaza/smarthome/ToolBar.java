@@ -104,15 +104,15 @@ public class ToolBar extends BarBase implements View.OnClickListener {
 		}
 	}
 
-	public void setMenu(boolean b) {
-		mIsToolbar = !b;
+	public void setMenu(boolean menu) {
+		mIsToolbar = !menu;
 		Show(mActive);
 	}
 
 	@Override
-	public boolean Show(boolean b) {
-		mActive = b;
-		return super.Show(b && mIsToolbar);
+	public boolean Show(boolean show) {
+		mActive = show;
+		return super.Show(show && mIsToolbar);
 	}
 
 	public boolean BuildMenu(Menu m) {
@@ -122,7 +122,7 @@ public class ToolBar extends BarBase implements View.OnClickListener {
 
 		m.clear();
 
-		String sName = mWrapper.getPackageName();
+		String packageName = mWrapper.getPackageName();
 		Resources r = mWrapper.getResources();
 
 		for (int i=0; i<mItems.size() ; i++) {
@@ -134,7 +134,7 @@ public class ToolBar extends BarBase implements View.OnClickListener {
 			MenuItem mi = m.add(Menu.NONE, FIRST_ID + i, Menu.NONE, title);
 			try {
 				if (item.fileName != null && item.fileName.length() > 0) {
-					int resId = r.getIdentifier(sName + lookupStrings[0] + item.fileName, null, null);
+					int resId = r.getIdentifier(packageName + lookupStrings[0] + item.fileName, null, null);
 					if (resId != 0) {
 						Drawable d = r.getDrawable(resId);
 						if (d != null) {
@@ -164,12 +164,12 @@ public class ToolBar extends BarBase implements View.OnClickListener {
 		}
 	}
 
-	public void setSelected(int n) {
-		if (mStyle == 2 && mSelectedIndex != n) {
+	public void setSelected(int index) {
+		if (mStyle == 2 && mSelectedIndex != index) {
 			int before = mSelectedIndex;
-			mSelectedIndex = n;
+			mSelectedIndex = index;
 			setButtonBackground(before);
-			setButtonBackground(n);
+			setButtonBackground(index);
 		}
 	}
 
