@@ -97,19 +97,19 @@ public class Progress extends ProgressDialog
 
     public void update( String message, int position, int max )
         {
-        boolean growableProgress = isIndeterminate();
+        boolean indeterminate = isIndeterminate();
         
         if ( message != null && message.length() > 0 )
             {
             setTitle( message );
             }
         
-        if ( max != 0 && ( growableProgress == max < 0 ) && max > 0 )
+        if ( max != 0 && ( indeterminate == max < 0 ) && max > 0 )
             {
             setMax(max);
             }
 
-        if ( position >= 0 && !growableProgress ) 
+        if ( position >= 0 && !indeterminate ) 
             {
             setProgress(position);
             }
