@@ -21,9 +21,9 @@ class CameraPreview extends SurfaceView implements
 	boolean mPreviewing, mReadyForPreview, mWantPreview;
 	final CameraLayout owner;
 	
-	CameraPreview(CameraLayout context_p, Context context) {
+	CameraPreview(CameraLayout layout, Context context) {
 		super(context);
-		owner = context_p;
+		owner = layout;
 
 		// Install a SurfaceHolder.Callback so we get notified when
 		// the
