@@ -172,8 +172,7 @@ class CameraPreview extends SurfaceView implements
 
 		mCamera.setParameters(mParams);
 		
-		Camera.Parameters params = mCamera.getParameters();
-		owner.previewSize = params.getPreviewSize();
+		owner.previewSize = mCamera.getParameters().getPreviewSize();
 	}
 	
 	void doStartPreview()
