@@ -112,65 +112,65 @@ class CameraPreview extends SurfaceView implements
 	void setupParams()
 	{
 		// Set up the camera parameters.
-		final Camera.Parameters mParams = mCamera.getParameters();
+		final Camera.Parameters params = mCamera.getParameters();
 		
-		List<String> flashModes = mParams.getSupportedFlashModes();
+		List<String> flashModes = params.getSupportedFlashModes();
 		if (flashModes != null)
 		{
 			if (InList(flashModes, modeStrings[1]))
 			{
-				mParams.setFlashMode(modeStrings[1]);
+				params.setFlashMode(modeStrings[1]);
                 if (wrapper.alternateFlow)
 				    if (InList(flashModes,
 						modeStrings[2]))
-					    mParams.setFlashMode(modeStrings[2]);
+					    params.setFlashMode(modeStrings[2]);
 			}
 			else if (InList(flashModes,
 					modeStrings[2]))
-				mParams.setFlashMode(modeStrings[2]);
+				params.setFlashMode(modeStrings[2]);
 		}
 		
-		List<String> focusModes = mParams.getSupportedFocusModes();
+		List<String> focusModes = params.getSupportedFocusModes();
 		if (focusModes != null)
 		{
 			if (InList(focusModes, modeStrings[0]))
 			{
-				mParams.setFocusMode(modeStrings[0]);
+				params.setFocusMode(modeStrings[0]);
                 if (wrapper.alternateFlow)
 				    if (InList(focusModes,
 						modeStrings[1]))
-					    mParams.setFocusMode(modeStrings[1]);
+					    params.setFocusMode(modeStrings[1]);
 			}
 			else if (InList(focusModes,
 					modeStrings[1]))
-				mParams.setFocusMode(modeStrings[1]);
+				params.setFocusMode(modeStrings[1]);
 		}
 		
 		try
 		{
 			// 20 = ImageFormat.YUY2
-			for (Integer f : mParams.getSupportedPictureFormats())
+			for (Integer f : params.getSupportedPictureFormats())
 			{
 				if (f == 20)
-					mParams.setPictureFormat(20);
+					params.setPictureFormat(20);
 				if (wrapper.alternateFlow)  break;
 			}
 		}
 		catch (Throwable e) {}
 		
-		Size pictureSize = LargestSize(mParams.getSupportedPictureSizes(), 0, -1);
+		Size pictureSize = LargestSize(params.getSupportedPictureSizes(), 0, -1);
 		if (pictureSize != null)
-			mParams.setPictureSize(pictureSize.width,
+			params.setPictureSize(pictureSize.width,
 					pictureSize.height);
 		
-		List<Size> previewSizes = mParams.getSupportedPreviewSizes();
+		List<Size> previewSizes = params.getSupportedPreviewSizes();
 		Size previewSize = LargestSize(previewSizes, owner.targetSizeX / (double)owner.targetSizeY, 0.1);
         if (previewSize == null)
 			previewSize = LargestSize(previewSizes, 0, -1);
         if (previewSize != null)
-            mParams.setPreviewSize(previewSize.width, previewSize.height);
+            params.setPreviewSize(previewSize.width, previewSize.height);
 
-		mCamera.setParameters(mParams);
+		mCamera.setParameters(params);
 		
 		owner.previewSize = mCamera.getParameters().getPreviewSize();
 	}
