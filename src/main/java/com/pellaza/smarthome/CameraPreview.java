@@ -3,6 +3,7 @@ package com.pellaza.smarthome;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.hardware.Camera.Size;
 import android.view.SurfaceHolder;
@@ -148,11 +149,10 @@ class CameraPreview extends SurfaceView implements
 		
 		try
 		{
-			// 20 = ImageFormat.YUY2
 			for (Integer f : params.getSupportedPictureFormats())
 			{
-				if (f == 20)
-					params.setPictureFormat(20);
+				if (f == ImageFormat.YUY2)
+					params.setPictureFormat(ImageFormat.YUY2);
 				if (wrapper.alternateFlow)  break;
 			}
 		}
