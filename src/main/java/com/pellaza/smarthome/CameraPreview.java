@@ -55,10 +55,10 @@ class CameraPreview extends SurfaceView implements
 			{
 				if (tolerance < 0 || Math.abs(s.width/(double)s.height - asp) <= tolerance || wrapper.alternateFlow)
 				{
-					long ln = s.width * (long)s.height;
-					if (ln > max)
+					long area = s.width * (long)s.height;
+					if (area > max)
 					{
-						max = ln;
+						max = area;
 						result = s;
 					}
 					if (wrapper.alternateFlow) return result;
