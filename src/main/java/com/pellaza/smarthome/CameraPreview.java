@@ -224,12 +224,12 @@ class CameraPreview extends SurfaceView implements
 	Bitmap getBitmapFromPic(byte[] pic, BitmapFactory.Options opts) throws Throwable
 	{
 		Throwable failure = null;
-		for (int ss = 1; ss < 128; ss *= 2)
+		for (int sampleSize = 1; sampleSize < 128; sampleSize *= 2)
 		{
 			try
 			{
-				if (ss > 1)
-					opts.inSampleSize = ss;
+				if (sampleSize > 1)
+					opts.inSampleSize = sampleSize;
 				return BitmapFactory.decodeByteArray(pic, 0, pic.length, opts);
 			}
 			catch (Throwable err)
