@@ -5,19 +5,19 @@ class ImageConnectionStarter implements Runnable {
     final int id;
     final String url;
     final String auth;
-    final PluginView self;
+    final PluginView callback;
 
-    ImageConnectionStarter( PluginView view, int id, String url, String auth, PluginView self ) {
+    ImageConnectionStarter( PluginView view, int id, String url, String auth, PluginView callback ) {
         this.view = view;
         this.id = id;
         this.url = url;
         this.auth = auth;
-        this.self = self;
+        this.callback = callback;
     }
 
     @Override
     public void run() {
-        ImageConnection connection = new ImageConnection( (wrapper) view.getContext(), id, url, auth, self );
+        ImageConnection connection = new ImageConnection( (wrapper) view.getContext(), id, url, auth, callback );
         synchronized( view ) {
             if( view.mStarter == this )
                 view.mImageConnection = connection;
