@@ -231,7 +231,7 @@ public class NavBar extends BarBase
             {
             boolean flag = wrapper.flowFlag;
             
-            boolean scratch;
+            boolean showRight;
             
             SetTint( tint, tintSecondary );
             
@@ -240,11 +240,11 @@ public class NavBar extends BarBase
             if ( right == null ) 
                 {
                 right = left;
-                scratch = false;
+                showRight = false;
                 }
             else
                 {
-                scratch = true;
+                showRight = true;
                 }
             
             if ( visType == 2 || visType == 3 )
@@ -278,7 +278,7 @@ public class NavBar extends BarBase
                     }
                 }
             
-            Update( mRight, right, scratch );
+            Update( mRight, right, showRight );
             
             // Middle title:
             
