@@ -327,13 +327,13 @@ public class NavBar extends BarBase
             mRightFunc = rightBtnFunction;
             }
         
-        void addSegmented( String left, int selIndex, boolean imageMode )
+        void addSegmented( String segmentText, int selIndex, boolean imageMode )
             {
             boolean flag = wrapper.flowFlag;
 
             removeSegmented();
             
-            String[] segments = left.split(decodedStrings[2]);
+            String[] segments = segmentText.split(decodedStrings[2]);
             
             if ( segments != null && segments.length >= 2 )
                 {
@@ -343,7 +343,7 @@ public class NavBar extends BarBase
                     {
                     String text = segments[i];
 
-                    int rcsid = 
+                    int backgroundRsrcId = 
                         i == 0 ? R.drawable.navtableft : 
                         i == segments.length - 1 ? R.drawable.navtabright : R.drawable.navtabmid;
 
@@ -351,20 +351,20 @@ public class NavBar extends BarBase
 
                     if ( imageMode )
                         {
-                        ImageButton ib = addImageButton( View.VISIBLE, rcsid, false );
+                        ImageButton ib = addImageButton( View.VISIBLE, backgroundRsrcId, false );
                         v = ib;
                         setImage( ib, text );
 
                         if ( flag )
                             {
-                            Button b = addTextButton( View.VISIBLE, rcsid, true, LR_MARGIN * 2 );
+                            Button b = addTextButton( View.VISIBLE, backgroundRsrcId, true, LR_MARGIN * 2 );
                             v = b;
                             b.setText( text );
                             }
                         }
                     else
                         {
-                        Button b = addTextButton( View.VISIBLE, rcsid, true, LR_MARGIN * 2 );
+                        Button b = addTextButton( View.VISIBLE, backgroundRsrcId, true, LR_MARGIN * 2 );
                         v = b;
                         b.setText( text );
                         }
