@@ -38,15 +38,15 @@ class PluginViewGestureListener extends GestureDetector.SimpleOnGestureListener 
 				float x = values[2];
 				float y = values[5];
 
-				float previousScaleFactor = values[0];
-				float previousScaleFactorY = values[4];
+				float scaleX = values[0];
+				float scaleY = values[4];
 
 				float additionX = distanceX;
 				float additionY = distanceY;
-				if (-x + additionX < 0 || -x + additionX + width > previousScaleFactor * view.getWidth()) {
+				if (-x + additionX < 0 || -x + additionX + width > scaleX * view.getWidth()) {
 					additionX = 0;
 				}
-				if (-y + additionY< 0 || -y + additionY + height > previousScaleFactorY * view.getHeight()) {
+				if (-y + additionY< 0 || -y + additionY + height > scaleY * view.getHeight()) {
 					additionY = 0;
 				}
 

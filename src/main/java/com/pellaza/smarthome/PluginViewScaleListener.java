@@ -43,8 +43,8 @@ class PluginViewScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureL
 	    float x = values[2];
 	    float y = values[5];
 	    
-	    float previousScaleFactor = values[0];
-	    float previousScaleFactorY = values[4];
+	    float scaleX = values[0];
+	    float scaleY = values[4];
 	    
 	    float additionX = 0;
 	    float additionY = 0;
@@ -54,8 +54,8 @@ class PluginViewScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureL
 	    	if (!portrait) clampX = false;
 	    	additionX = x;
 	    }
-	    if (clampX && -x + width > view.getWidth() * previousScaleFactor) {
-	    	additionX = view.getWidth() + x - view.getWidth() * previousScaleFactor;
+	    if (clampX && -x + width > view.getWidth() * scaleX) {
+	    	additionX = view.getWidth() + x - view.getWidth() * scaleX;
 	    }
 	    if (-y < 0) {
 	    	if (!portrait) {
@@ -65,8 +65,8 @@ class PluginViewScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureL
 	    	}
 	    	additionY = y;
 	    }
-	    if (-y + height > view.getHeight() * previousScaleFactorY) {
-	    	additionY = view.getHeight() + y - view.getHeight() * previousScaleFactorY;
+	    if (-y + height > view.getHeight() * scaleY) {
+	    	additionY = view.getHeight() + y - view.getHeight() * scaleY;
 	    }
 	    
 	    view.matrix.postTranslate(-additionX, -additionY);
