@@ -63,8 +63,8 @@ public class BarBase extends LinearLayout {
 		return gradient;
 	}
 	private int GetDividerColour (int colour) {
-		int clr = Color.red (colour) + Color.green (colour) + Color.blue (colour);
-		return clr < 767 ? SPACER_COLOUR : Color.argb (255, 64, 64, 64);
+		int channelSum = Color.red (colour) + Color.green (colour) + Color.blue (colour);
+		return channelSum < 767 ? SPACER_COLOUR : Color.argb (255, 64, 64, 64);
 	}
 	public static int Merge (int base, int to, double d) {
 		if ((d < 0.0) || (d > 1.0)) {
