@@ -59,7 +59,7 @@ public class NavBar extends BarBase
 
         String mLeftFunc, mRightFunc;
         
-        Button              mLeft = addTextButton( TOP_MARGIN, R.drawable.navleft, true, 0 );
+        Button              mLeft = addTextButton( View.INVISIBLE, R.drawable.navleft, true, 0 );
         TextView            mTitle;
         Button              mRight;
         ImageButton         mRightImage;
@@ -217,7 +217,7 @@ public class NavBar extends BarBase
 
             ///////////////////////
         
-            mRight = addTextButton( TOP_MARGIN, R.drawable.navright, true, 0 );
+            mRight = addTextButton( View.INVISIBLE, R.drawable.navright, true, 0 );
             
             mRightImage = addImageButton( View.GONE, R.drawable.navright, false );
             }
