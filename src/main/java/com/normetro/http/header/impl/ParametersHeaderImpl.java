@@ -352,8 +352,8 @@ implements ParametersHeader {
     m_parameters.setValue(name, value);
   }
 
-  public void setParameter(String nvstr, String delimiter) throws ParseException {
-    m_parameters.setValue(nvstr, delimiter);
+  public void setParameter(String name, String value) throws ParseException {
+    m_parameters.setValue(name, value);
   }
 
   public void setParameter(String name, boolean value) {
