@@ -26,7 +26,7 @@ public class ContentDispositionEntityHeaderParser
     {
         headerName(2055);
         ContentDispositionEntityHeader contentDispositionHeader = new ContentDispositionEntityHeader();
-        Token token = m_lexer.match(4095);
+        Token token = m_lexer.match(Lexer.ID);
         contentDispositionHeader.setDispositionType(token.getTokenValue());
         parse(contentDispositionHeader);
         m_lexer.trailingWS();

@@ -29,7 +29,7 @@ public class ContentIDEntityHeaderParser
 
         headerName(2056);
         ContentIDEntityHeader contentIDEntityHeader = new ContentIDEntityHeader();
-        m_lexer.match(60);
+        m_lexer.match('<');
         String id = m_lexer.getString('>');
         contentIDEntityHeader.setID(new StringBuffer().append("<").append(id).append(">").toString());
         m_lexer.trailingWS();

@@ -27,7 +27,7 @@ public class ContentLanguageEntityHeaderParser
     {
         ContentLanguageEntityHeader entityHeader = new ContentLanguageEntityHeader();
         m_lexer.SPorHT();
-        Token token = m_lexer.match(4095);
+        Token token = m_lexer.match(Lexer.ID);
         m_lexer.SPorHT();
         Locale locale = Locale.forLanguageTag(token.getTokenValue());
         entityHeader.setContentLanguage(locale);

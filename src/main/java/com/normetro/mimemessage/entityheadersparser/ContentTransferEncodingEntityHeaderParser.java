@@ -26,7 +26,7 @@ public class ContentTransferEncodingEntityHeaderParser
     {
         headerName(2052);
         ContentTransferEncodingEntityHeader encodingEntityHeader = new ContentTransferEncodingEntityHeader();
-        Token token = m_lexer.match(4095);
+        Token token = m_lexer.match(Lexer.ID);
         encodingEntityHeader.setEncoding(token.getTokenValue());
         m_lexer.trailingWS();
         return encodingEntityHeader;

@@ -29,13 +29,13 @@ public class ContentTypeEntityHeaderParser
 
         ContentTypeEntityHeader entityHeader = null;
         headerName(2054);
-        Token token = m_lexer.match(4095);
+        Token token = m_lexer.match(Lexer.ID);
         String contentType = token.getTokenValue();
         m_lexer.SPorHT();
         entityHeader = new ContentTypeEntityHeader();
         entityHeader.setContentType(contentType);
         m_lexer.match('/');
-        token = m_lexer.match(4095);
+        token = m_lexer.match(Lexer.ID);
         String contentSubType = token.getTokenValue();
         entityHeader.setContentSubType(contentSubType);
         parse(entityHeader);

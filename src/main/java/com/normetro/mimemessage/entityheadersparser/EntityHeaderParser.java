@@ -53,7 +53,7 @@ public class EntityHeaderParser
     {
         boolean flag = EntityHeaderParser.parseFlag;
 
-        m_lexer.match(4095);
+        m_lexer.match(Lexer.ID);
         Token nameToken = m_lexer.getMatch();
         m_lexer.SPorHT();
         try
@@ -68,7 +68,7 @@ public class EntityHeaderParser
 
                     if (!flag) return;
                 }
-                m_lexer.match(4095);
+                m_lexer.match(Lexer.ID);
                 Token valueToken = m_lexer.getMatch();
                 nameValueList.setValue(nameToken.m_tokenValue, valueToken.m_tokenValue);
 
